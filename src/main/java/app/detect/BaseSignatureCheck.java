@@ -1,0 +1,46 @@
+package app.detect;
+
+/**
+ * Reports the signature result under level F and records it in the SIGNATURE flag. TAG_KEY and
+ * TAG_NAME hold the same strings that applyResult decodes inline.
+ */
+public abstract class BaseSignatureCheck extends EventBatcher {
+
+    public final BitFlags cache;
+    public final SettingsAccessor prefs;
+
+    public static final String TAG_KEY = StringCipher.decode("9E30AC9A");
+    public static final String TAG_NAME = StringCipher.xorDecode(StringCipher.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE"));
+
+    public BaseSignatureCheck(EventDispatcher dispatcher, BitFlags cache, SettingsAccessor prefs) {
+        super(dispatcher);
+        this.cache = cache;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isVerbose(prefs.getConfig().getLevelF());
+    }
+
+    /**
+     * Same order as the toggle check. Here the result goes through send rather than sendNow, and
+     * only when needsUpdate.
+     */
+    public void applyResult(SyncState state) {
+        prefs.setLevel(prefs.getConfig().getLevelF());
+        setFlag(state.shouldSync());
+
+        recordResult(StringCipher.decode("9C2DAA9898EB0DF488C6A3B6F273C2CE"), state);
+        if (state.needsUpdate()) {
+            send(StringCipher.xorDecode(StringCipher.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE")), prefs.getConfig().getLevelF());
+        }
+        if (state.shouldSync()) {
+            prefs.setValue(prefs.getConfig().getLevelF(), StringCipher.xorDecode(StringCipher.hexToBytes("9E30AC9A")));
+        }
+    }
+
+    public final void setFlag(boolean val) {
+        cache.applyFlag(FlagTable.Flag.SIGNATURE, val);
+    }
+}

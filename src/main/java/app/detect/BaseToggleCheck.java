@@ -1,0 +1,46 @@
+package app.detect;
+
+/**
+ * Reports the toggle result under level C and records it in the TOGGLE flag. TAG_KEY and TAG_NAME
+ * hold the same strings that applyResult decodes inline.
+ */
+public abstract class BaseToggleCheck extends EventBatcher {
+
+    public final BitFlags cache;
+    public final SettingsAccessor prefs;
+
+    public static final String TAG_KEY = StringCipher.decode("8932B68290F307E1");
+    public static final String TAG_NAME = StringCipher.xorDecode(StringCipher.hexToBytes("9F36AE9B9DE61CFC9F"));
+
+    public BaseToggleCheck(EventDispatcher dispatcher, BitFlags cache, SettingsAccessor prefs) {
+        super(dispatcher);
+        this.cache = cache;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return isVerbose(prefs.getConfig().getLevelC());
+    }
+
+    /**
+     * Order: the level is set first, then the flag from shouldSync, then the result is recorded.
+     * It is sent immediately only when needsUpdate, and persisted only when shouldSync.
+     */
+    public void applyResult(SyncState state) {
+        prefs.setLevel(prefs.getConfig().getLevelC());
+        setFlag(state.shouldSync());
+
+        recordResult(StringCipher.decode("9F36AE9B9DE61CFC9F"), state);
+        if (state.needsUpdate()) {
+            sendNow(StringCipher.xorDecode(StringCipher.hexToBytes("9F36AE9B9DE61CFC9F")), prefs.getConfig().getLevelC());
+        }
+        if (state.shouldSync()) {
+            prefs.setValue(prefs.getConfig().getLevelC(), StringCipher.xorDecode(StringCipher.hexToBytes("8932B68290F307E1")));
+        }
+    }
+
+    public final void setFlag(boolean val) {
+        cache.applyFlag(FlagTable.Flag.TOGGLE, val);
+    }
+}

@@ -1,0 +1,10 @@
+package app.detect;
+
+/**
+ * Supplies the model, brand and product strings of a device.
+ */
+public interface DeviceInfo2 {
+    String getModel();
+    String getBrand();
+    String getProduct();
+}
