@@ -19,7 +19,7 @@ public class AccessibilityReport extends BaseRequest {
 
     public final Set<String> packageNames;
 
-    public static final String ACCESSIBILITY_KEY = StringCipher.decode("8D3CA08B82F401F184CE8BA1E857C1CD55");
+    public static final String ACCESSIBILITY_KEY = ObfuscatedStrings.decode("8D3CA08B82F401F184CE8BA1E857C1CD55");
 
     public AccessibilityReport(
             ReportBuilder builder,
@@ -53,7 +53,7 @@ public class AccessibilityReport extends BaseRequest {
      * Never returns null. An unavailable manager or no enabled services gives an empty set.
      */
     public static Set<String> getEnabledServices(Context context) {
-        String AC_SERVICE = StringCipher.decode("8D3CA08B82F401F184CE8BA1E8");
+        String AC_SERVICE = ObfuscatedStrings.decode("8D3CA08B82F401F184CE8BA1E8");
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(AC_SERVICE);
         if (accessibilityManager == null) {
             return new HashSet<>();

@@ -15,9 +15,9 @@ public class AssetExtractor {
 
     public final String path;
 
-    public static final String ASSET_NAME = StringCipher.decode("983EAF9D94E4");
-    public static final String ALGO_FILE = StringCipher.xorDecode(StringCipher.hexToBytes("983CA1"));
-    public static final String EXPECTED_HASH = StringCipher.xorDecode(StringCipher.hexToBytes("942CA79E86FE02FDD9C581A0C72280D05218468CAC15578D5FEC66B3600BECFAD928ABD689F03FF0A2E989E8"));
+    public static final String ASSET_NAME = ObfuscatedStrings.decode("983EAF9D94E4");
+    public static final String ALGO_FILE = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983CA1"));
+    public static final String EXPECTED_HASH = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("942CA79E86FE02FDD9C581A0C72280D05218468CAC15578D5FEC66B3600BECFAD928ABD689F03FF0A2E989E8"));
 
     /**
      * path is null when extraction fails for any reason, so callers of getPath must check for
@@ -37,21 +37,21 @@ public class AssetExtractor {
     }
 
     public final String extract(Context context) {
-        File out = new File(context.getFilesDir(), StringCipher.decode("983CA1"));
+        File out = new File(context.getFilesDir(), ObfuscatedStrings.decode("983CA1"));
         // Any existing copy is removed first. If it cannot be deleted, extraction returns null
         // rather than writing over it.
         if (out.exists() && !out.delete()) {
             return null;
         }
 
-        try (InputStream in = context.getAssets().open(StringCipher.xorDecode(StringCipher.hexToBytes("983EAF9D94E4")));
+        try (InputStream in = context.getAssets().open(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983EAF9D94E4")));
              FileOutputStream fos = new FileOutputStream(out)) {
 
             // The digest covers exactly the bytes written. It is Base64 without line breaks so it
             // can be compared against the expected string.
             String checksum = Base64.encodeToString(copyAndDigest(in, fos), Base64.NO_WRAP);
             // On a checksum mismatch null is returned and no path is exposed.
-            if (!StringCipher.xorDecode(StringCipher.hexToBytes("942CA79E86FE02FDD9C581A0C72280D05218468CAC15578D5FEC66B3600BECFAD928ABD689F03FF0A2E989E8")).equals(checksum)) {
+            if (!ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("942CA79E86FE02FDD9C581A0C72280D05218468CAC15578D5FEC66B3600BECFAD928ABD689F03FF0A2E989E8")).equals(checksum)) {
                 return null;
             }
             fos.flush();
@@ -62,7 +62,7 @@ public class AssetExtractor {
     }
 
     public final byte[] copyAndDigest(InputStream in, OutputStream out) throws IOException, NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance(StringCipher.decode("BF1782C3C3B25E"));
+        MessageDigest digest = MessageDigest.getInstance(ObfuscatedStrings.decode("BF1782C3C3B25E"));
         byte[] buf = new byte[8192];
         int len;
         // Copies in 8192-byte chunks, writing and hashing each chunk in the same order, until read

@@ -22,7 +22,7 @@ public abstract class BaseCheck extends EventBatcher {
 
   @Override
   public boolean isEnabled() {
-    return isVerbose(prefsManager.getConfig().getId());
+    return isVerbose(prefsManager.getConfig().getLevelA());
   }
 
   /**
@@ -30,16 +30,16 @@ public abstract class BaseCheck extends EventBatcher {
    * may both happen.
    */
   public void publishResult(SyncState result) {
-    prefsManager.setLevel(prefsManager.getConfig().getId());
+    prefsManager.setLevel(prefsManager.getConfig().getLevelA());
     recordResult(ObfuscatedStrings.decode("8D2FB3A79FF30DF49FCB96AC"), result);
 
     if (result.shouldReport()) {
       sendInternal(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D2FB3A79FF30DF49FCB96AC")),
-          prefsManager.getConfig().getId(), false);
+          prefsManager.getConfig().getLevelA(), false);
     }
 
     if (result.shouldMark()) {
-      prefsManager.setValue(prefsManager.getConfig().getId(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983EAE9E94F5")));
+      prefsManager.setValue(prefsManager.getConfig().getLevelA(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983EAE9E94F5")));
     }
   }
 

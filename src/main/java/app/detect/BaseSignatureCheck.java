@@ -9,8 +9,8 @@ public abstract class BaseSignatureCheck extends EventBatcher {
     public final BitFlags cache;
     public final SettingsAccessor prefs;
 
-    public static final String TAG_KEY = StringCipher.decode("9E30AC9A");
-    public static final String TAG_NAME = StringCipher.xorDecode(StringCipher.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE"));
+    public static final String TAG_KEY = ObfuscatedStrings.decode("9E30AC9A");
+    public static final String TAG_NAME = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE"));
 
     public BaseSignatureCheck(EventDispatcher dispatcher, BitFlags cache, SettingsAccessor prefs) {
         super(dispatcher);
@@ -31,12 +31,12 @@ public abstract class BaseSignatureCheck extends EventBatcher {
         prefs.setLevel(prefs.getConfig().getLevelF());
         setFlag(state.shouldSync());
 
-        recordResult(StringCipher.decode("9C2DAA9898EB0DF488C6A3B6F273C2CE"), state);
+        recordResult(ObfuscatedStrings.decode("9C2DAA9898EB0DF488C6A3B6F273C2CE"), state);
         if (state.needsUpdate()) {
-            send(StringCipher.xorDecode(StringCipher.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE")), prefs.getConfig().getLevelF());
+            send(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE")), prefs.getConfig().getLevelF());
         }
         if (state.shouldSync()) {
-            prefs.setValue(prefs.getConfig().getLevelF(), StringCipher.xorDecode(StringCipher.hexToBytes("9E30AC9A")));
+            prefs.setValue(prefs.getConfig().getLevelF(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9E30AC9A")));
         }
     }
 

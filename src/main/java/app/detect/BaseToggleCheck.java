@@ -9,8 +9,8 @@ public abstract class BaseToggleCheck extends EventBatcher {
     public final BitFlags cache;
     public final SettingsAccessor prefs;
 
-    public static final String TAG_KEY = StringCipher.decode("8932B68290F307E1");
-    public static final String TAG_NAME = StringCipher.xorDecode(StringCipher.hexToBytes("9F36AE9B9DE61CFC9F"));
+    public static final String TAG_KEY = ObfuscatedStrings.decode("8932B68290F307E1");
+    public static final String TAG_NAME = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F36AE9B9DE61CFC9F"));
 
     public BaseToggleCheck(EventDispatcher dispatcher, BitFlags cache, SettingsAccessor prefs) {
         super(dispatcher);
@@ -31,12 +31,12 @@ public abstract class BaseToggleCheck extends EventBatcher {
         prefs.setLevel(prefs.getConfig().getLevelC());
         setFlag(state.shouldSync());
 
-        recordResult(StringCipher.decode("9F36AE9B9DE61CFC9F"), state);
+        recordResult(ObfuscatedStrings.decode("9F36AE9B9DE61CFC9F"), state);
         if (state.needsUpdate()) {
-            sendNow(StringCipher.xorDecode(StringCipher.hexToBytes("9F36AE9B9DE61CFC9F")), prefs.getConfig().getLevelC());
+            sendNow(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F36AE9B9DE61CFC9F")), prefs.getConfig().getLevelC());
         }
         if (state.shouldSync()) {
-            prefs.setValue(prefs.getConfig().getLevelC(), StringCipher.xorDecode(StringCipher.hexToBytes("8932B68290F307E1")));
+            prefs.setValue(prefs.getConfig().getLevelC(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8932B68290F307E1")));
         }
     }
 

@@ -11,17 +11,17 @@ import java.security.cert.X509Certificate
  */
 object CertificateBridge {
     @JvmStatic
-    fun getCertificatePair(context: Context, values: Array<String>): Pair<String, X509Certificate> {
+    fun getCertificatePair(context: Context, values: Array<String>): Pair<String, X509Certificate>? {
         return Natives.a.a(context, values)
     }
 
     @JvmStatic
-    fun computeHash(context: Context, values: Array<String>): String {
+    fun computeHash(context: Context, values: Array<String>): String? {
         return Natives.a.d(context, values)
     }
 
     @JvmStatic
-    fun computeChecksum(context: Context, values: Array<String>): String {
+    fun computeChecksum(context: Context, values: Array<String>): String? {
         return Natives.a.e(context, values)
     }
 }

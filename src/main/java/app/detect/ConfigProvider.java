@@ -1,6 +1,6 @@
 package app.detect;
 
-import options.ProbeOptions;
+import security.ProbeOptions;
 
 /**
  * Detection configuration built from one ProbeOptions. The nested parts are inner classes, so they
@@ -65,7 +65,7 @@ public class ConfigProvider implements DetectionData {
         public String getHash() {
             // Picks one of two encoded values by enabled. Both share the same leading characters
             // and differ only in their tails.
-            return StringCipher.decode(enabled ?
+            return ObfuscatedStrings.decode(enabled ?
                     "842BB79E82BD47BCD9C187B1A324D2DC1617" +
                             "35B2B7270ECB7F931EB9620FA0E88A39A5D6" +
                             "92B75BAAC3D791F8F477C2C90B102DB7F437" +

@@ -6,7 +6,7 @@ package app.detect;
  */
 public abstract class DetectionCheck extends EventBatcher {
 
-    public static final String TAG2 = StringCipher.decode("883AA19B96");
+    public static final String TAG2 = ObfuscatedStrings.decode("883AA19B96");
 
     public final BitFlags prefs;
     public final SettingsAccessor store;
@@ -18,7 +18,7 @@ public abstract class DetectionCheck extends EventBatcher {
 
     @Override
     public boolean isEnabled() {
-        Integer category = store.getConfig().getDetectionLevel();
+        Integer category = store.getConfig().getLevelG();
         return isVerbose(category);
     }
 
@@ -26,15 +26,15 @@ public abstract class DetectionCheck extends EventBatcher {
      * The level and detection flag are always written. A notification goes out only when
      * shouldNotify is true, and the value is stored only when shouldPersist is true.
      */
-    public void handleResult(CheckResult r) {
-        // getDetectionLevel must not be null here, because assigning it to int unboxes it.
-        int category = store.getConfig().getDetectionLevel();
+    public void handleResult(SyncState r) {
+        // getLevelG must not be null here, because assigning it to int unboxes it.
+        int category = store.getConfig().getLevelG();
         store.setLevel(category);
         storeDetected(r.shouldNotify());
         recordResult(TAG2, r);
-        if (r.shouldNotify()) sendIfChanged(StringCipher.xorDecode(StringCipher.hexToBytes("883AA19B96")), store.getConfig().getDetectionLevel(), false);
-        String key = StringCipher.xorDecode(StringCipher.hexToBytes("883AA19B96"));
-        if (r.shouldPersist()) store.setValue(store.getConfig().getDetectionLevel(), key);
+        if (r.shouldNotify()) sendIfChanged(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96")), store.getConfig().getLevelG(), false);
+        String key = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96"));
+        if (r.shouldPersist()) store.setValue(store.getConfig().getLevelG(), key);
     }
 
     public final void storeDetected(boolean flag) {
@@ -42,6 +42,6 @@ public abstract class DetectionCheck extends EventBatcher {
     }
 
     public void reportIssue(String issueName) {
-        super.addString(issueName, StringCipher.decode("982DB68B"));
+        super.addString(issueName, ObfuscatedStrings.decode("982DB68B"));
     }
 }

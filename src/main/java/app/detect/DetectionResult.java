@@ -14,12 +14,12 @@ public class DetectionResult {
     * signers become an empty array; aliases are stored as returned and may be null. None of the
     * arrays are copied.
     */
-   public DetectionResult(final String name, final SignalSource.Signal device, final String tag, final String extra) {
+   public DetectionResult(final String name, final DetectionData.Signal device, final String tag, final String extra) {
       this.name = name;
-      this.aliases = device.getAliases();
+      this.aliases = device.getPrimaryPackages();
       this.tag = tag;
-      this.hashes = device.getHashes();
-      String[] signers = device.getSigners();
+      this.hashes = device.getAllPackages();
+      String[] signers = device.getSecondaryPackages();
       if(signers == null) {
          signers = new String[0];
       }

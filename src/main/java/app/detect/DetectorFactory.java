@@ -2,7 +2,7 @@ package app.detect;
 
 import android.content.Context;
 
-import options.ProbeOptions;
+import security.ProbeOptions;
 
 /**
  * Process-wide holder for the flag table and the telemetry manager built from one context and one

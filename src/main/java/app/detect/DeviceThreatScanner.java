@@ -53,7 +53,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public void scanAsync(final Context context) {
         // The SyncState built by the work is handed to publishResult.
-        super.publishResult(runTimed(new Work() {
+        super.applyResult(runTimed(new Work() {
             @Override
             public SyncState run() {
                 //check build properties against the known values
@@ -84,7 +84,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
                     // A rule match sets either the suspicious flag or the unsafe flag, never both,
                     // depending on this config check.
-                    if ((ConfigCheck.matches("8A2AAF82", ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E3EB08792"))))) {
+                    if ((ValueMatcher.matches("8A2AAF82", ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E3EB08792"))))) {
                         suspicious = true;
                     } else {
                         unsafe = true;
@@ -201,7 +201,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
         boolean result = false;
 
         for (TaggedArray item : ApiConstants.probeRules) {
-            String output = ValueReader.read(ObfuscatedStrings.decode("8B3AB79E83E818B3") + item.tag);
+            String output = ShellExec.runCommand(ObfuscatedStrings.decode("8B3AB79E83E818B3") + item.tag);
             // A null read skips the rule. A rule without values counts any non-empty output;
             // otherwise the output must equal a listed value.
             if (output != null) {

@@ -47,8 +47,8 @@ class IdentityProvider(context: Context) : DeviceInfo2 {
                 readyLatch.countDown()
             }
         } catch (ignored: Exception) {
-            StringCipher.decode("A83AB58792E221F788CC96BCF77FD4CF55")
-            StringCipher.decode("B931A28C9DE248E7828285B0E536D7D4484666A4F33606916AC15BAB3D02EAFD8D31A08BDF")
+            ObfuscatedStrings.decode("A83AB58792E221F788CC96BCF77FD4CF55")
+            ObfuscatedStrings.decode("B931A28C9DE248E7828285B0E536D7D4484666A4F33606916AC15BAB3D02EAFD8D31A08BDF")
             // Counts down whatever remains so getters never wait forever after connect fails.
             repeat(readyLatch.count.toInt()) { readyLatch.countDown() }
         }
@@ -81,12 +81,12 @@ class IdentityProvider(context: Context) : DeviceInfo2 {
      * May block through the getters; any null value is replaced by the same placeholder.
      */
     override fun toString(): String {
-        return StringCipher.decode("CE3BA69898E40DDA8980D8AE9B36919D060123F4E22A0B8D71CD4DC2304EA3AB") +
-                (if (getModel() == null) StringCipher.xorDecode(StringCipher.hexToBytes("C1")) else getModel()) +
-                StringCipher.xorDecode(StringCipher.hexToBytes("CE73C9CED1A748B3CD808FB0F57FD0F9544C21ECA1")) +
-                (if (getProduct() == null) StringCipher.xorDecode(StringCipher.hexToBytes("C1")) else getProduct()) +
-                StringCipher.xorDecode(StringCipher.hexToBytes("CE73C9CED1A748B3CD8084BCFF71D4CF56536AB8F7125CDD2486")) +
-                (if (getBrand() == null) StringCipher.xorDecode(StringCipher.hexToBytes("C1")) else getBrand()) +
-                StringCipher.xorDecode(StringCipher.hexToBytes("CE55"))
+        return ObfuscatedStrings.decode("CE3BA69898E40DDA8980D8AE9B36919D060123F4E22A0B8D71CD4DC2304EA3AB") +
+                (if (getModel() == null) ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C1")) else getModel()) +
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CE73C9CED1A748B3CD808FB0F57FD0F9544C21ECA1")) +
+                (if (getProduct() == null) ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C1")) else getProduct()) +
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CE73C9CED1A748B3CD8084BCFF71D4CF56536AB8F7125CDD2486")) +
+                (if (getBrand() == null) ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C1")) else getBrand()) +
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CE55"))
     }
 }

@@ -14,7 +14,7 @@ public final class InstallIdStore extends SecurePrefs {
     public static final String INSTALL_BYTES_KEY = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8A33A28982"));
 
     public final String installId;
-    public final DeviceIdProvider deviceIdSource;
+    public final AssetExtractor deviceIdSource;
 
     public InstallIdStore(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public final class InstallIdStore extends SecurePrefs {
             installId = getString(INSTALL_ID_KEY);
         }
 
-        deviceIdSource = new DeviceIdProvider(context);
+        deviceIdSource = new AssetExtractor(context);
     }
 
     public String getDeviceId() {

@@ -10,7 +10,7 @@ import java.security.KeyStore;
  */
 public class KeyStoreCheck extends KeyEntryValidator {
 
-    public KeyStoreCheck(KeyStoreKeyHandler.KeyConfig config, KeyStore keyStore) {
+    public KeyStoreCheck(KeyStoreManager.KeyAliasPair config, KeyStore keyStore) {
         super(config, keyStore);
     }
 

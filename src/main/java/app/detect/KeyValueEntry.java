@@ -14,7 +14,7 @@ public class KeyValueEntry implements JsonCallback {
         // A null value is replaced by a fixed decoded placeholder. value is therefore never null,
         // and accept always writes the key.
         if (value == null) {
-            this.value = StringCipher.decode("822AAF82");
+            this.value = ObfuscatedStrings.decode("822AAF82");
         } else {
             this.value = value;
         }

@@ -12,7 +12,7 @@ object NativeChecks2 {
     }
 
     @JvmStatic
-    fun getSymbols(): Array<String> {
+    fun getSymbols(): Array<String>? {
         return Natives.a.i()
     }
 

@@ -7,7 +7,7 @@ import com.aheaditec.talsec_security.security.Natives
  */
 object NativeCipher {
     @JvmStatic
-    fun deriveKeyBytes(input: String, salt: String?, iv: String?, info: String?, label: String?): ByteArray {
+    fun deriveKeyBytes(input: String, salt: String?, iv: String?, info: String?, label: String?): ByteArray? {
         return Natives.a.c(input, salt, iv, info, label)
     }
 }

@@ -14,8 +14,8 @@ public class PublicKeyStore {
 
     public final SecurePrefs store;
 
-    public static final String KEY_PUBLIC = StringCipher.decode("8E36AD8A98E90FCC8CCC86A7FE7FD5E24F45");
-    public static final String KEY_PUBLIC_B64 = StringCipher.xorDecode(StringCipher.hexToBytes("8E36AD8A98E90FCC9DD780B9F875EED64358"));
+    public static final String KEY_PUBLIC = ObfuscatedStrings.decode("8E36AD8A98E90FCC8CCC86A7FE7FD5E24F45");
+    public static final String KEY_PUBLIC_B64 = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E36AD8A98E90FCC9DD780B9F875EED64358"));
 
     public PublicKeyStore(Context context) {
         store = new SecurePrefs(context);
@@ -29,7 +29,7 @@ public class PublicKeyStore {
         // X.509-encoded key bytes are stored as Base64 without wrapping. loadPublicKey decodes
         // them with the same flag.
         String value = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
-        store.putString(StringCipher.decode("8E36AD8A98E90FCC9DD780B9F875EED64358"), value);
+        store.putString(ObfuscatedStrings.decode("8E36AD8A98E90FCC9DD780B9F875EED64358"), value);
     }
 
     public boolean hasKeyName() {
@@ -41,11 +41,11 @@ public class PublicKeyStore {
         if (!store.contains(KEY_PUBLIC)) {
             return null;
         }
-        return store.getString(StringCipher.xorDecode(StringCipher.hexToBytes("8E36AD8A98E90FCC8CCC86A7FE7FD5E24F45")));
+        return store.getString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E36AD8A98E90FCC8CCC86A7FE7FD5E24F45")));
     }
 
     public PublicKey loadPublicKey() {
-        if (!store.contains(StringCipher.decode("8E36AD8A98E90FCC9DD780B9F875EED64358"))) {
+        if (!store.contains(ObfuscatedStrings.decode("8E36AD8A98E90FCC9DD780B9F875EED64358"))) {
             return null;
         }
         String b64 = store.getString(KEY_PUBLIC_B64);
@@ -53,7 +53,7 @@ public class PublicKeyStore {
         try {
             // A failure to build the key from its spec returns null, the same result as having no
             // stored key.
-            KeyFactory factory = KeyFactory.getInstance(StringCipher.xorDecode(StringCipher.hexToBytes("BE0C82")));
+            KeyFactory factory = KeyFactory.getInstance(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("BE0C82")));
             return factory.generatePublic(new X509EncodedKeySpec(bin));
         } catch (Exception e) {
             return null;

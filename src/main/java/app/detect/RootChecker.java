@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Runs a series of device checks. Each check records its own finding through addString or
- * queueString and returns true on a hit. The hits fold into the three flags of a CheckResult.
+ * queueString and returns true on a hit. The hits fold into the three flags of a SyncState.
  */
 public class RootChecker extends BaseSignatureCheck {
 
@@ -29,7 +29,7 @@ public class RootChecker extends BaseSignatureCheck {
 
     public RootChecker(EventDispatcher dispatcher, BitFlags settings, SettingsAccessor config) {
         super(dispatcher, settings, config);
-        this.apiLevel = config.getConfig().getApiLevel();
+        this.apiLevel = config.getConfig().getLevelB();
         // When true, findings record the actual package, process or marker that matched. Otherwise
         // they record a fixed string in its place.
         this.debuggable = dispatcher.isEnabled();
@@ -43,7 +43,7 @@ public class RootChecker extends BaseSignatureCheck {
     public void runChecks(Context context) {
         PackageManager pm = context.getPackageManager();
         // The scan runs inside runSafely, and whatever that yields goes to handleResult.
-        super.handleResult(runSafely(() -> scan(context, pm)));
+        super.applyResult(runSafely(() -> scan(context, pm)));
     }
 
     /**
@@ -51,18 +51,18 @@ public class RootChecker extends BaseSignatureCheck {
      * short-circuit, so every check in a group still runs and records its finding after an earlier
      * hit.
      */
-    private CheckResult scan(Context context, PackageManager pm) {
+    private SyncState scan(Context context, PackageManager pm) {
         boolean hasFlag = false;
         hasFlag |= checkTags();
         hasFlag |= checkHookLibraries(context);
-        hasFlag |= checkProperty(StringCipher.decode("9E30ED9D94E41DE188"), StringCipher.xorDecode(StringCipher.hexToBytes("DC")));
+        hasFlag |= checkProperty(ObfuscatedStrings.decode("9E30ED9D94E41DE188"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("DC")));
         hasFlag |= checkFilePaths();
         hasFlag |= checkSuFiles();
         hasFlag |= checkPathDirectories();
         // apiLevel is a boxed Integer. The null test must come first, because comparing a null
         // with == 2 would unbox it and throw.
         if (apiLevel != null && (apiLevel == 2 || apiLevel == 3)) {
-            hasFlag |= checkCommand(StringCipher.xorDecode(StringCipher.hexToBytes("9F2A")));
+            hasFlag |= checkCommand(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2A")));
         }
         hasFlag |= checkMissingBinary();
         hasFlag |= checkWritablePaths();
@@ -75,7 +75,7 @@ public class RootChecker extends BaseSignatureCheck {
         hasFlag |= checkUsageStats(context, false);
         // The same ValueMatcher condition also gates the third group below and the choice made for
         // err.
-        if (ValueMatcher.matches("8E3EB08792", StringCipher.xorDecode(StringCipher.hexToBytes("8E3EB08792")))) {
+        if (ValueMatcher.matches("8E3EB08792", ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E3EB08792")))) {
             hasFlag |= checkManagerApps(pm);
         }
 
@@ -84,20 +84,20 @@ public class RootChecker extends BaseSignatureCheck {
         boolean nm = false;
         boolean am = false;
         nm |= checkHookFramework();
-        nm |= checkPropertyWithSuffix(StringCipher.xorDecode(StringCipher.hexToBytes("9F2A")));
+        nm |= checkPropertyWithSuffix(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2A")));
         nm |= checkBuildProperties();
-        if (ValueMatcher.matches("8E3EB08792", StringCipher.xorDecode(StringCipher.hexToBytes("8E3EB08792")))) {
-            am |= checkFileInPaths(StringCipher.xorDecode(StringCipher.hexToBytes("8E2AB09793E810")));
-            am |= checkCommand(StringCipher.xorDecode(StringCipher.hexToBytes("8E2AB09793E810")));
-            am |= checkPropertyWithSuffix(StringCipher.xorDecode(StringCipher.hexToBytes("8E2AB09793E810")));
+        if (ValueMatcher.matches("8E3EB08792", ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E3EB08792")))) {
+            am |= checkFileInPaths(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E2AB09793E810")));
+            am |= checkCommand(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E2AB09793E810")));
+            am |= checkPropertyWithSuffix(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E2AB09793E810")));
             am |= checkRoProperty();
         }
 
         // checkDisabled always returns false, so err equals am in both branches.
-        boolean err = ValueMatcher.matches("8E3EB08792", StringCipher.xorDecode(StringCipher.hexToBytes("8E3EB08792"))) ? am | checkDisabled() : am;
+        boolean err = ValueMatcher.matches("8E3EB08792", ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8E3EB08792"))) ? am | checkDisabled() : am;
 
         // Each argument is true when its group found nothing, so nm and err are inverted here.
-        return new CheckResult(passed, !nm, !err);
+        return new SyncState(passed, !nm, !err);
     }
 
     public final boolean checkDisabled() {
@@ -113,13 +113,13 @@ public class RootChecker extends BaseSignatureCheck {
         if (libs == null) return false;
         String[] paths = collectSourceDirs(context, libs);
         boolean found = NativeChecks2.checkIntegrity(paths);
-        if (found) addString(StringCipher.decode("8D2DA6AF81EC1BD29BC38BB9F074DDD8"), StringCipher.xorDecode(StringCipher.hexToBytes("823EB78787E2")));
+        if (found) addString(ObfuscatedStrings.decode("8D2DA6AF81EC1BD29BC38BB9F074DDD8"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("823EB78787E2")));
         return found;
     }
 
     public final boolean checkHookFramework() {
         if (NativeChecks2.checkEnvironment()) {
-            addString(StringCipher.decode("9E30AC9ABFE61CFA9BC7"), StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B")));
+            addString(ObfuscatedStrings.decode("9E30AC9ABFE61CFA9BC7"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B")));
             return true;
         }
         return false;
@@ -153,8 +153,8 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkTags() {
         String tags = Build.TAGS;
         // Build.TAGS can be null, so the guard avoids calling contains on null.
-        boolean match = (tags != null && tags.contains(StringCipher.decode("983AB09ADCEC0DEA9E")));
-        if (match) addString(StringCipher.decode("8D2DA6BA94F41CD888DB9190FF77D3D14345"), tags);
+        boolean match = (tags != null && tags.contains(ObfuscatedStrings.decode("983AB09ADCEC0DEA9E")));
+        if (match) addString(ObfuscatedStrings.decode("8D2DA6BA94F41CD888DB9190FF77D3D14345"), tags);
         return match;
     }
 
@@ -162,10 +162,10 @@ public class RootChecker extends BaseSignatureCheck {
      * Stops at the first directory that holds the file, so only that directory is recorded.
      */
     public final boolean checkPathDirectories() {
-        String[] dirs = System.getenv(StringCipher.decode("BC1E97A6")).split(StringCipher.xorDecode(StringCipher.hexToBytes("D6")));
+        String[] dirs = System.getenv(ObfuscatedStrings.decode("BC1E97A6")).split(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("D6")));
         for (String dir : dirs) {
-            if (new File(dir, StringCipher.xorDecode(StringCipher.hexToBytes("9F2A"))).exists()) {
-                addString(StringCipher.xorDecode(StringCipher.hexToBytes("852C909BBEE938F299CA")), dir);
+            if (new File(dir, ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2A"))).exists()) {
+                addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("852C909BBEE938F299CA")), dir);
                 return true;
             }
         }
@@ -178,7 +178,7 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkFilePaths() {
         for (String p : EncodedStrings.keyDigests) {
             if (new File(p).exists()) {
-                addString(StringCipher.decode("8D2DA6A898EB0DE0BDD087A6F478C5"), p);
+                addString(ObfuscatedStrings.decode("8D2DA6A898EB0DE0BDD087A6F478C5"), p);
                 return true;
             }
         }
@@ -192,7 +192,7 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkFileInPaths(String name) {
         for (String p : EncodedStrings.keyPaths) {
             if (new File(p + name).exists()) {
-                addString(StringCipher.decode("8D2DA6AC98E909E184C79185E373C2D84855"), p + name);
+                addString(ObfuscatedStrings.decode("8D2DA6AC98E909E184C79185E373C2D84855"), p + name);
                 return true;
             }
         }
@@ -216,7 +216,7 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkWritablePaths() {
         for (String p : EncodedStrings.keyPrefixes) {
             if (new File(p).canWrite()) {
-                addString(StringCipher.decode("8D2DA6A89EEB0CF69FD1B5A7F862D0DF4A44"), p);
+                addString(ObfuscatedStrings.decode("8D2DA6A89EEB0CF69FD1B5A7F862D0DF4A44"), p);
                 return true;
             }
         }
@@ -225,9 +225,9 @@ public class RootChecker extends BaseSignatureCheck {
 
     // Flags when the expected file is absent.
     public final boolean checkMissingBinary() {
-        boolean missing = !new File(StringCipher.decode("C33AB78DDEF40DF098D08BA1E839DEC9474266A4F737418577D4")).exists();
+        boolean missing = !new File(ObfuscatedStrings.decode("C33AB78DDEF40DF098D08BA1E839DEC9474266A4F737418577D4")).exists();
         if (missing)
-            addString(StringCipher.xorDecode(StringCipher.hexToBytes("852C8C9A90C40DE199CB84BCF277C5D86B4870A5EA2A08")), StringCipher.xorDecode(StringCipher.hexToBytes("C33AB78DDEF40DF098D08BA1E839DEC9474266A4F737418577D4")));
+            addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("852C8C9A90C40DE199CB84BCF277C5D86B4870A5EA2A08")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C33AB78DDEF40DF098D08BA1E839DEC9474266A4F737418577D4")));
         return missing;
     }
 
@@ -237,12 +237,12 @@ public class RootChecker extends BaseSignatureCheck {
      * moves on. The first installed package ends the search.
      */
     public final boolean checkPackages(PackageManager pm, boolean filtered) {
-        String category = StringCipher.decode("843EB0BC9EE81CFA83C5B2B4F27DD0DA43524AB8F0300E9372C14D");
+        String category = ObfuscatedStrings.decode("843EB0BC9EE81CFA83C5B2B4F27DD0DA43524AB8F0300E9372C14D");
         if (filtered) {
             for (String pkg : EncodedStrings.keyEmpty) {
                 try {
                     pm.getApplicationInfo(pkg, 0);
-                    String out = debuggable ? pkg : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                    String out = debuggable ? pkg : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                     queueString(category, out);
                     return true;
                 } catch (PackageManager.NameNotFoundException ignored) {
@@ -252,7 +252,7 @@ public class RootChecker extends BaseSignatureCheck {
             for (String pkg : EncodedStrings.keyTargets) {
                 try {
                     pm.getApplicationInfo(pkg, 0);
-                    String out = debuggable ? pkg : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                    String out = debuggable ? pkg : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                     addString(category, out);
                     return true;
                 } catch (PackageManager.NameNotFoundException ignored) {
@@ -270,7 +270,7 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkManagerApps(PackageManager pm) {
         List<ResolveInfo> apps;
         try {
-            Intent query = new Intent(StringCipher.decode("8D31A79C9EEE0CBD84CC96B0FF629FDC45556AB9ED6A22BE57EA"));
+            Intent query = new Intent(ObfuscatedStrings.decode("8D31A79C9EEE0CBD84CC96B0FF629FDC45556AB9ED6A22BE57EA"));
             // MATCH_ALL asks the platform not to filter the results.
             apps = pm.queryIntentActivities(query, PackageManager.MATCH_ALL);
             if (apps == null) return false;
@@ -279,15 +279,15 @@ public class RootChecker extends BaseSignatureCheck {
         }
 
         String[] required = new String[]{
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D9FCD102AAD50E17D")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D90CC162AB84CEB7CC51033CACCBE098AADB4")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D00130BD57EB64CE003ED0CA")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D87D6013DA641E565C70B3CD8CAA71E84ABA2")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D97C0072AAC4DFB67CE003BD6DBA70090BAB0D32D")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D9ECA002AA051F26CD9182DC0D6BB168DAABED03B")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D00130B957EA6ECE063CCBC0A20B")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D3002EAB5BFB79CA1727D8CEA90C9CB9B8D320DCB8F6BD80C253E3E26762579FCC0A")),
-                StringCipher.xorDecode(StringCipher.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D84C6153ABA4DF076C21A3FCDC8A0139CBEB0C423D2AAE7B1"))
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D9FCD102AAD50E17D")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D90CC162AB84CEB7CC51033CACCBE098AADB4")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D00130BD57EB64CE003ED0CA")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D87D6013DA641E565C70B3CD8CAA71E84ABA2")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D97C0072AAC4DFB67CE003BD6DBA70090BAB0D32D")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D9ECA002AA051F26CD9182DC0D6BB168DAABED03B")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D00130B957EA6ECE063CCBC0A20B")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D83D3002EAB5BFB79CA1727D8CEA90C9CB9B8D320DCB8F6BD80C253E3E26762579FCC0A")),
+                ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D84C6153ABA4DF076C21A3FCDC8A0139CBEB0C423D2AAE7B1"))
         };
 
         for (ResolveInfo ri : apps) {
@@ -322,8 +322,8 @@ public class RootChecker extends BaseSignatureCheck {
                 boolean sizeOk = (sizeKb >= 20L && sizeKb <= 40L) || (sizeKb >= 9L * 1024L && sizeKb <= 20L * 1024L);
                 if (!sizeOk) continue;
 
-                String out = debuggable ? info.packageName : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
-                addString(StringCipher.xorDecode(StringCipher.hexToBytes("843EB0A390E001E086F196A0F3")), out);
+                String out = debuggable ? info.packageName : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
+                addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("843EB0A390E001E086F196A0F3")), out);
                 return true;
             } catch (Exception ignored) {
             }
@@ -336,9 +336,9 @@ public class RootChecker extends BaseSignatureCheck {
      * marker is also tried after keyTargets.
      */
     public final boolean checkRunningProcesses(Context context, boolean filtered) {
-        String category = StringCipher.decode("852C919B9FE901FD8AF19785E379D2D8555266A5C2271B9668CD5DF2190DF7E88B3AB1");
+        String category = ObfuscatedStrings.decode("852C919B9FE901FD8AF19785E379D2D8555266A5C2271B9668CD5DF2190DF7E88B3AB1");
 
-        ActivityManager am = (ActivityManager) context.getSystemService(StringCipher.xorDecode(StringCipher.hexToBytes("8D3CB78787EE1CEA")));
+        ActivityManager am = (ActivityManager) context.getSystemService(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D3CB78787EE1CEA")));
         if (am == null) return false;
 
         List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
@@ -351,7 +351,7 @@ public class RootChecker extends BaseSignatureCheck {
             if (filtered) {
                 for (String marker : EncodedStrings.keyEmpty) {
                     if (name.contains(marker)) {
-                        String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                        String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                         queueString(category, out);
                         return true;
                     }
@@ -359,13 +359,13 @@ public class RootChecker extends BaseSignatureCheck {
             } else {
                 for (String marker : EncodedStrings.keyTargets) {
                     if (name.contains(marker)) {
-                        String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                        String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                         addString(category, out);
                         return true;
                     }
                 }
-                if (name.contains(StringCipher.xorDecode(StringCipher.hexToBytes("813EA48782EC")))) {
-                    String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                if (name.contains(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("813EA48782EC")))) {
+                    String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                     addString(category, out);
                     return true;
                 }
@@ -375,9 +375,9 @@ public class RootChecker extends BaseSignatureCheck {
     }
 
     public final boolean checkUsageStats(Context context, boolean filtered) {
-        String category = StringCipher.decode("852C919B9FE901FD8AF19785E379D2D8555266A5D0300E8B6DE948E5350BFCFB");
+        String category = ObfuscatedStrings.decode("852C919B9FE901FD8AF19785E379D2D8555266A5D0300E8B6DE948E5350BFCFB");
 
-        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(StringCipher.xorDecode(StringCipher.hexToBytes("992CA28994F41CF299D1")));
+        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("992CA28994F41CF299D1")));
         if (usm == null) return false;
 
         long now = System.currentTimeMillis();
@@ -392,7 +392,7 @@ public class RootChecker extends BaseSignatureCheck {
             if (filtered) {
                 for (String marker : EncodedStrings.keyEmpty) {
                     if (name.contains(marker)) {
-                        String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                        String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                         queueString(category, out);
                         return true;
                     }
@@ -400,13 +400,13 @@ public class RootChecker extends BaseSignatureCheck {
             } else {
                 for (String marker : EncodedStrings.keyTargets) {
                     if (name.contains(marker)) {
-                        String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                        String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                         addString(category, out);
                         return true;
                     }
                 }
-                if (name.contains(StringCipher.xorDecode(StringCipher.hexToBytes("813EA48782EC")))) {
-                    String out = debuggable ? name : StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B"));
+                if (name.contains(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("813EA48782EC")))) {
+                    String out = debuggable ? name : ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B"));
                     addString(category, out);
                     return true;
                 }
@@ -420,7 +420,7 @@ public class RootChecker extends BaseSignatureCheck {
      */
     public final boolean checkCommand(String cmd) {
         boolean ok = commandSucceeds(cmd);
-        if (ok) addString(StringCipher.decode("8F3EADAB89E20BE699C7A1BAFC7BD0D342"), cmd);
+        if (ok) addString(ObfuscatedStrings.decode("8F3EADAB89E20BE699C7A1BAFC7BD0D342"), cmd);
         return ok;
     }
 
@@ -439,9 +439,9 @@ public class RootChecker extends BaseSignatureCheck {
      * The output is trimmed first so that a trailing newline does not stop the match.
      */
     public final boolean checkRoProperty() {
-        String val = ShellExec.runCommand(StringCipher.decode("8B3AB79E83E818B39FCDCCB1F474C4DA414061BAE6"));
+        String val = ShellExec.runCommand(ObfuscatedStrings.decode("8B3AB79E83E818B39FCDCCB1F474C4DA414061BAE6"));
         if (val != null && ValueMatcher.matches("DD", val.trim())) {
-            addString(StringCipher.xorDecode(StringCipher.hexToBytes("8F37A68D9AD71AFC9DC790A1E852D4DF534664B7E1280A")), StringCipher.xorDecode(StringCipher.hexToBytes("982DB68B")));
+            addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F37A68D9AD71AFC9DC790A1E852D4DF534664B7E1280A")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B")));
             return true;
         }
         return false;
@@ -452,15 +452,15 @@ public class RootChecker extends BaseSignatureCheck {
      * debuggable mode the record joins the command and the matched marker.
      */
     public final boolean checkSystemProperties(boolean filtered) {
-        String category = StringCipher.decode("852C919B9FE901FD8AF19785E379D2D8555266A5D317");
-        String[] sources = {StringCipher.xorDecode(StringCipher.hexToBytes("9C2C")), StringCipher.xorDecode(StringCipher.hexToBytes("9C2CE3C3B0")), StringCipher.xorDecode(StringCipher.hexToBytes("9C2CE3C394"))};
+        String category = ObfuscatedStrings.decode("852C919B9FE901FD8AF19785E379D2D8555266A5D317");
+        String[] sources = {ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2C")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2CE3C3B0")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2CE3C394"))};
         for (String src : sources) {
             String content = ShellExec.runCommand(src);
             if (content != null) {
                 if (filtered) {
                     for (String marker : EncodedStrings.keyEmpty) {
                         if (content.contains(marker)) {
-                            String out = debuggable ? src + StringCipher.xorDecode(StringCipher.hexToBytes("CC")) + marker : src;
+                            String out = debuggable ? src + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CC")) + marker : src;
                             queueString(category, out);
                             return true;
                         }
@@ -468,13 +468,13 @@ public class RootChecker extends BaseSignatureCheck {
                 } else {
                     for (String marker : EncodedStrings.keyTargets) {
                         if (content.contains(marker)) {
-                            String out = debuggable ? src + StringCipher.xorDecode(StringCipher.hexToBytes("CC")) + marker : src;
+                            String out = debuggable ? src + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CC")) + marker : src;
                             addString(category, out);
                             return true;
                         }
                     }
-                    if (content.contains(StringCipher.xorDecode(StringCipher.hexToBytes("813EA48782EC")))) {
-                        String out = debuggable ? src + StringCipher.xorDecode(StringCipher.hexToBytes("CC")) + StringCipher.xorDecode(StringCipher.hexToBytes("813EA48782EC")) : src;
+                    if (content.contains(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("813EA48782EC")))) {
+                        String out = debuggable ? src + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CC")) + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("813EA48782EC")) : src;
                         addString(category, out);
                         return true;
                     }
@@ -485,10 +485,10 @@ public class RootChecker extends BaseSignatureCheck {
     }
 
     public final boolean checkProperty(String prop, String expected) {
-        String out = ShellExec.runCommand(StringCipher.decode("8B3AB79E83E818B3") + prop);
+        String out = ShellExec.runCommand(ObfuscatedStrings.decode("8B3AB79E83E818B3") + prop);
         // The output must equal expected exactly. Unlike checkRoProperty, it is not trimmed first.
         boolean match = out != null && out.equals(expected);
-        if (match) addString(StringCipher.xorDecode(StringCipher.hexToBytes("852C909782F30DFEBDD08DA5F464C5C4635076B7EF1000")), prop + StringCipher.xorDecode(StringCipher.hexToBytes("CC65E3")) + expected);
+        if (match) addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("852C909782F30DFEBDD08DA5F464C5C4635076B7EF1000")), prop + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CC65E3")) + expected);
         return match;
     }
 
@@ -498,10 +498,10 @@ public class RootChecker extends BaseSignatureCheck {
      */
     public final boolean checkPropertyWithSuffix(String suffix) {
         for (String base : EncodedStrings.keyFlags) {
-            String cmd = base + StringCipher.decode("CC") + suffix;
+            String cmd = base + ObfuscatedStrings.decode("CC") + suffix;
             String out = ShellExec.runCommand(cmd);
             if (out != null) {
-                addString(StringCipher.xorDecode(StringCipher.hexToBytes("8F3EADAB89E20BE699C7A1BAFC7BD0D3427470BFED23389777C741")), base + StringCipher.xorDecode(StringCipher.hexToBytes("CC")) + suffix);
+                addString(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F3EADAB89E20BE699C7A1BAFC7BD0D3427470BFED23389777C741")), base + ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("CC")) + suffix);
                 return true;
             }
         }
@@ -511,6 +511,6 @@ public class RootChecker extends BaseSignatureCheck {
     public final boolean checkBuildProperties() {
         // The || operator short-circuits, so the first matching property ends the check and is the
         // only one recorded.
-        return checkProperty(StringCipher.decode("8531AA9ADFF41EF0C3CF83B2F865DAE2564770"), StringCipher.xorDecode(StringCipher.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(StringCipher.xorDecode(StringCipher.hexToBytes("8531AA9ADFF41EF0C3CF83B2F865DAE2564770B2")), StringCipher.xorDecode(StringCipher.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(StringCipher.xorDecode(StringCipher.hexToBytes("8531AA9ADFF41EF0C3CF83B2F865DAE2554471A0EA270A")), StringCipher.xorDecode(StringCipher.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(StringCipher.xorDecode(StringCipher.hexToBytes("9C3AB19D98F41CBD80C385BCE27D9FD54F4566")), StringCipher.xorDecode(StringCipher.hexToBytes("DD")));
+        return checkProperty(ObfuscatedStrings.decode("8531AA9ADFF41EF0C3CF83B2F865DAE2564770"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8531AA9ADFF41EF0C3CF83B2F865DAE2564770B2")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8531AA9ADFF41EF0C3CF83B2F865DAE2554471A0EA270A")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2BAC9E81E20C"))) || checkProperty(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C3AB19D98F41CBD80C385BCE27D9FD54F4566")), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("DD")));
     }
 }

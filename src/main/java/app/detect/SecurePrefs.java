@@ -16,46 +16,46 @@ import text.CharsetDefaults;
  */
 public class SecurePrefs extends RandomizedPreferences {
 
-    public static final String ENC_PREFIX = StringCipher.decode("AD17818698D031DF9EE8A787D577F385566641B1F5142BBC2BEC68BE2347E9DF952CBBBBB4C800A28ED0DAE8");
-    public static final String SEP = StringCipher.xorDecode(StringCipher.hexToBytes("B83EAF9D94E437C0BD"));
+    public static final String ENC_PREFIX = ObfuscatedStrings.decode("AD17818698D031DF9EE8A787D577F385566641B1F5142BBC2BEC68BE2347E9DF952CBBBBB4C800A28ED0DAE8");
+    public static final String SEP = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("B83EAF9D94E437C0BD"));
 
     public static final String[] KEY_LIST = {
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F30AEDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF30AEDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F10AEDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF10AEDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F308EDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF308EDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F108EDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDF")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F30AEDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF30AEDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F10AEDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF10AEDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F308EDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF308EDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F108EDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDC")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F30AEDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF30AEDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F10AEDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF10AEDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F308EDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF308EDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F108EDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDD")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F30AEDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF30AEDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F10AEDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF10AEDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F308EDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF308EDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("8F108EDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDA")),
-            StringCipher.xorDecode(StringCipher.hexToBytes("AF108EDA"))
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F30AEDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF30AEDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F10AEDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF10AEDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F308EDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF308EDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F108EDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDF")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F30AEDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF30AEDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F10AEDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF10AEDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F308EDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF308EDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F108EDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDC")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F30AEDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF30AEDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F10AEDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF10AEDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F308EDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF308EDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F108EDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDD")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F30AEDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF30AEDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F10AEDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF10AEDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F308EDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF308EDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8F108EDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDA")),
+            ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("AF108EDA"))
     };
 
     public SecurePrefs(Context context) {
@@ -63,7 +63,7 @@ public class SecurePrefs extends RandomizedPreferences {
         // Each construction deletes the legacy file and removes one hashed entry. Neither step
         // depends on prior state.
         removeLegacyFile(context);
-        remove(hashKey(StringCipher.decode("A43EB08694E337FE84C590B4E573D5")));
+        remove(hashKey(ObfuscatedStrings.decode("A43EB08694E337FE84C590B4E573D5")));
     }
 
     /**
@@ -73,7 +73,7 @@ public class SecurePrefs extends RandomizedPreferences {
     public static String hashKey(String key) {
         String encoded = key;
         try {
-            byte[] hash = MessageDigest.getInstance(StringCipher.decode("BF1782C3C3B25E")).digest(key.getBytes(CharsetDefaults.DEFAULT));
+            byte[] hash = MessageDigest.getInstance(ObfuscatedStrings.decode("BF1782C3C3B25E")).digest(key.getBytes(CharsetDefaults.DEFAULT));
             encoded = Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception ignored) {
         }
@@ -109,7 +109,7 @@ public class SecurePrefs extends RandomizedPreferences {
             // The path is built from the parent of the files directory, DIR_PATH and two decoded
             // parts.
             File oldFile = new File(context.getFilesDir().getParent()
-                    + DIR_PATH + StringCipher.decode("B83EAF9D94E437C0BD") + StringCipher.decode("C227AE82"));
+                    + DIR_PATH + ObfuscatedStrings.decode("B83EAF9D94E437C0BD") + ObfuscatedStrings.decode("C227AE82"));
             if (oldFile.exists()) {
                 // Files.delete exists from API 26 and throws on failure. Older versions use
                 // File.delete, which returns false instead.
@@ -119,7 +119,7 @@ public class SecurePrefs extends RandomizedPreferences {
                     if (!oldFile.delete()) {
                         new KeyStoreFailureException(
                                 -7774,
-                                StringCipher.decode("AF30B68295E94FE7CDC687B9F462D49D494D67F6F3360A997BD64CE53709B9EF8533A6")
+                                ObfuscatedStrings.decode("AF30B68295E94FE7CDC687B9F462D49D494D67F6F3360A997BD64CE53709B9EF8533A6")
                         );
                     }
                 }
@@ -127,7 +127,7 @@ public class SecurePrefs extends RandomizedPreferences {
         } catch (Exception e) {
             new KeyStoreFailureException(
                     -7774,
-                    StringCipher.decode("A927A08B81F301FC838286A0E37FDFDA064E6FB2A3341D9A78C15BEE3A0FFCFACC2DA6839EF109FFC3"),
+                    ObfuscatedStrings.decode("A927A08B81F301FC838286A0E37FDFDA064E6FB2A3341D9A78C15BEE3A0FFCFACC2DA6839EF109FFC3"),
                     e
             );
         }

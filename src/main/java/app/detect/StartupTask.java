@@ -26,22 +26,22 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        host.files.scan(context);
-        host.clock.scan(context);
-        host.root.check(context);
-        // addons is optional, so each use is guarded.
-        if (host.addons != null) {
-            host.addons.recheck();
+        host.fileChecker.scan(context);
+        host.clockChecker.start(context);
+        host.rootChecker.start(context);
+        // extraChecker is optional, so each use is guarded.
+        if (host.extraChecker != null) {
+            host.extraChecker.recheck();
         }
         // The file, clock and root checks above always run. The license and key-store addon steps
         // need sdk, so they are skipped when it is null.
         if (sdk == null) {
             return;
         }
-        host.license.check();
-        if (host.addons != null) {
-            host.addons.disable(sdk);
-            host.addons.check(sdk);
+        host.licenseChecker.check(sdk);
+        if (host.extraChecker != null) {
+            host.extraChecker.disable(sdk);
+            host.extraChecker.check(sdk);
         }
     }
 }

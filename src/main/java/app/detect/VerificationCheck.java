@@ -5,7 +5,7 @@ package app.detect;
  */
 public abstract class VerificationCheck implements SecurityModule {
 
-    public static final String statusKey = StringCipher.decode("A4089C8C90E403F689FD89B0E865C5D25444");
+    public static final String statusKey = ObfuscatedStrings.decode("A4089C8C90E403F689FD89B0E865C5D25444");
 
     public final BitFlags settings;
     public final SettingsAccessor store;
@@ -21,12 +21,12 @@ public abstract class VerificationCheck implements SecurityModule {
     }
 
     public void applyStatus(boolean detect) {
-        int category = store.getConfig().getVerificationLevel();
+        int category = store.getConfig().getLevelD();
         store.setLevel(category);
         setVerified(detect);
         // The status value is persisted only when detect is false.
         if (!detect)
-            store.setValue(store.getConfig().getVerificationLevel(), statusKey);
+            store.setValue(store.getConfig().getLevelD(), statusKey);
     }
 
     public final void setVerified(boolean verified) {

@@ -4,24 +4,29 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-public final class e_2 extends f_2 {
-    public static <V> void a(g_2<V> future, d_2<? super V> callback, Executor executor) {
-        q2.l_2.o(callback);
-        future.e(new a_2<>(future, callback), executor);
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
+
+public final class e_2 {
+    public static <V> void a(ListenableFuture<V> future, FutureCallback<? super V> callback, Executor executor) {
+        Preconditions.checkNotNull(callback);
+        future.addListener(new a_2<>(future, callback), executor);
 
     }
 
     public static <V> V b(Future<V> future) throws ExecutionException {
 
-        q2.l_2.x(future.isDone(), "Future was expected to be done: %s", future);
-        return l_2.a(future);
+        Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+        return Uninterruptibles.getUninterruptibly(future);
     }
 
     private static final class a_2<V> implements Runnable {
         final Future<V> m;
-        final d_2<? super V> n;
+        final FutureCallback<? super V> n;
 
-        a_2(Future<V> future, d_2<? super V> callback) {
+        a_2(Future<V> future, FutureCallback<? super V> callback) {
             this.m = future;
             this.n = callback;
         }
@@ -29,28 +34,28 @@ public final class e_2 extends f_2 {
         @Override
         public void run() {
             V value;
-            if (this.m instanceof v2.a_2) {
-                Throwable failure = v2.b_2.a((v2.a_2) this.m);
+            if (this.m instanceof InternalFutureFailureAccess) {
+                Throwable failure = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) this.m);
                 if (failure != null) {
-                    this.n.a(failure);
+                    this.n.onFailure(failure);
                     return;
                 }
             }
             try {
                 value = e_2.b(this.m);
             } catch (ExecutionException e) {
-                this.n.a(e.getCause());
+                this.n.onFailure(e.getCause());
                 return;
             } catch (RuntimeException | Error e2) {
-                this.n.a(e2);
+                this.n.onFailure(e2);
                 return;
             }
-            this.n.b(value);
+            this.n.onSuccess(value);
         }
 
         @Override // java.lang.Object
         public String toString() {
-            return q2.h_2.c(this).i(this.n).toString();
+            return MoreObjects.toStringHelper(this).addValue(this.n).toString();
         }
     }
 }

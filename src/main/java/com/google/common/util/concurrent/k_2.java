@@ -5,6 +5,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.google.common.base.Preconditions;
+
 public final class k_2 {
     private String a = null;
     private Boolean b = null;
@@ -61,8 +63,8 @@ public final class k_2 {
     }
 
     public k_2 g(int priority) {
-        q2.l_2.i(priority >= 1, "Thread priority (%s) must be >= %s", priority, 1);
-        q2.l_2.i(priority <= 10, "Thread priority (%s) must be <= %s", priority, 10);
+        Preconditions.checkArgument(priority >= 1, "Thread priority (%s) must be >= %s", priority, 1);
+        Preconditions.checkArgument(priority <= 10, "Thread priority (%s) must be <= %s", priority, 10);
         this.c = priority;
         return this;
     }
