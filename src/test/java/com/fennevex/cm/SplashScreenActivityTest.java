@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import java.util.Map;
 
@@ -17,6 +25,33 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
+
+    @Before
+    public void noAlertYet() {
+        ReflectionHelpers.setStaticField(SplashScreenActivity.class, "alertShown", false);
+    }
+
+    private String alertAfterLaunch() {
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        return String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void rootAppShowsTheBlockingAlert() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.topjohnwu.magisk";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        assertEquals("Login Failed: App is Rooted", alertAfterLaunch());
+    }
+
+    @Test
+    public void fridaServerUnderExternalStorageShowsTheBlockingAlert() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "x/sdcard/frida-server");
+        assertTrue(file.getParentFile().mkdirs() && file.createNewFile());
+        assertEquals("Login Failed: App is Rooted.", alertAfterLaunch());
+    }
 
     private SplashScreenActivity launch(Intent intent) {
         return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
