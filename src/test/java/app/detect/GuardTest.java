@@ -45,8 +45,8 @@ public class GuardTest {
             }
         }, new android.content.IntentFilter(Monitor.ACTION), android.content.Context.RECEIVER_NOT_EXPORTED);
 
-        Guard.start(app, new ProbeOptions(app.getPackageName(), new String[]{"allowed"}, "a@b.c", new String[]{"com.android.vending"}, true))
-                .get(2, TimeUnit.MINUTES);
+        ProbeOptions options = new ProbeOptions(app.getPackageName(), new String[]{"allowed"}, "a@b.c", new String[]{"com.android.vending"}, true);
+        Guard.start(app, options).get(2, TimeUnit.MINUTES);
         shadowOf(Looper.getMainLooper()).idle();
         collector.stop();
 
@@ -54,5 +54,9 @@ public class GuardTest {
         assertTrue(keys.contains(StatefulTask.TAG_KEY));
         assertTrue(keys.contains(BoolSettingsController.TAG_KEY));
         assertTrue(collector.reports.get(0).contains("\"" + BaseSignatureCheck.TAG_NAME + "\""));
+
+        // Collector down: the scan still ends, the reports are dropped.
+        Guard.start(app, options).get(2, TimeUnit.MINUTES);
+        assertTrue(DetectorFactory.instance.dataStore.dispatcher.pending.isEmpty());
     }
 }
