@@ -31,6 +31,8 @@ public class GuardTest {
     public void scanTellsTheMonitorAndPostsTheReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreProvider.install();
+        DetectorFactory.instance = null;
+        ConfigProvider.instance = null;
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         own.signatures = new Signature[]{new Signature("test key".getBytes())};
         own.signingInfo = new SigningInfo();
@@ -53,6 +55,8 @@ public class GuardTest {
         assertTrue(keys.contains(BaseCheck.DEFAULT_EMPTY));
         assertTrue(keys.contains(StatefulTask.TAG_KEY));
         assertTrue(keys.contains(BoolSettingsController.TAG_KEY));
+        assertTrue(keys.contains(ReflectiveFeature.TAG_KEY));
+        assertTrue(keys.contains(VerificationCheck.statusKey));
         assertTrue(collector.reports.get(0).contains("\"" + BaseSignatureCheck.TAG_NAME + "\""));
 
         // Collector down: the scan still ends, the reports are dropped.

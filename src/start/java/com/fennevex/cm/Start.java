@@ -65,7 +65,7 @@ public final class Start {
             Monitor printer = new Monitor(new Printer(), new Printer());
             printer.start(app);
 
-            // Installed as a debug build: signed with a key of its own, from no store.
+            // Installed signed with a key of its own, from no store.
             PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
             own.signatures = new Signature[]{new Signature("debug key of the host".getBytes())};
             own.signingInfo = new SigningInfo();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,13 +62,17 @@ public class SplashScreenActivityTest {
     public void extrasReachDartAndSsoLoginAnswersTheMap() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("ucc", "U1").putExtra("CM", "C1").putExtra("token", "T1");
-        SplashScreenActivity activity = launch(intent);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        SplashScreenActivity activity = controller.get();
         BinaryMessenger dart = activity.flutterEngine.getDartExecutor().getBinaryMessenger();
 
         assertEquals("IntentData", dart.received.get(0).method);
         Map<?, ?> answer = (Map<?, ?>) dart.callApp("IntentData", "SSOLogin", null);
         assertEquals("U1", answer.get("ucc"));
         assertEquals("N", answer.get("gotologin"));
+
+        controller.newIntent(new Intent().putExtra("ucc", "U2").putExtra("CM", "C2"));
+        assertEquals("U2", ((Map<?, ?>) dart.callApp("IntentData", "SSOLogin", null)).get("ucc"));
     }
 
     @Test
