@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +31,11 @@ import java.nio.channels.FileChannel;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import collector.ReportCollector;
 import keystore.AndroidKeyStoreProvider;
+import security.Guard;
 import security.Monitor;
 import security.ProbeOptions;
 
@@ -58,9 +62,11 @@ public class ChecksTest {
         collector.stop();
     }
 
+    private final ProbeOptions options = new ProbeOptions(app.getPackageName(), new String[]{"allowed"}, "a@b.c",
+            new String[]{"com.android.vending"}, true);
+
     private SecurityModules modules() {
-        return DetectorFactory.getInstance(app, new ProbeOptions(app.getPackageName(), new String[]{"allowed"},
-                "a@b.c", new String[]{"com.android.vending"}, true)).dataStore.modules;
+        return DetectorFactory.getInstance(app, options).dataStore.modules;
     }
 
     private boolean found(String key) {
@@ -70,6 +76,27 @@ public class ChecksTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void scanTellsTheMonitorAndPostsTheReport() throws Exception {
+        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new Signature[]{new Signature("test key".getBytes())};
+        own.signingInfo = new SigningInfo();
+        shadowOf(own.signingInfo).setSignatures(own.signatures);
+
+        Guard.start(app, options).get(2, TimeUnit.MINUTES);
+        assertTrue(found(BaseCheck.DEFAULT_EMPTY));
+        assertTrue(found(StatefulTask.TAG_KEY));
+        assertTrue(found(BoolSettingsController.TAG_KEY));
+        assertTrue(found(ReflectiveFeature.TAG_KEY));
+        assertTrue(found(VerificationCheck.statusKey));
+        assertTrue(collector.reports.get(0).contains("\"" + BaseSignatureCheck.TAG_NAME + "\""));
+
+        // Collector down: the scan still ends, the reports are dropped.
+        collector.stop();
+        Guard.start(app, options).get(2, TimeUnit.MINUTES);
+        assertTrue(DetectorFactory.instance.dataStore.dispatcher.pending.isEmpty());
     }
 
     @Test
