@@ -9,6 +9,6 @@ public final class TaggedArray {
 
     public TaggedArray(String tag, String... values) {
         this.tag = tag;
-        this.values = values;
+        this.values = values.length == 0 ? null : values;
     }
 }
