@@ -52,7 +52,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
     }
 
     public void scanAsync(final Context context) {
-        // The SyncState built by the work is handed to publishResult.
+        // The SyncState built by the work is handed to applyResult.
         super.applyResult(runTimed(new Work() {
             @Override
             public SyncState run() {

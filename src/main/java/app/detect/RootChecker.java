@@ -42,7 +42,7 @@ public class RootChecker extends BaseSignatureCheck {
 
     public void runChecks(Context context) {
         PackageManager pm = context.getPackageManager();
-        // The scan runs inside runSafely, and whatever that yields goes to handleResult.
+        // The scan runs inside runSafely, and whatever that yields goes to applyResult.
         super.applyResult(runSafely(() -> scan(context, pm)));
     }
 
