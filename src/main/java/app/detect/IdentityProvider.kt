@@ -17,6 +17,7 @@ class IdentityProvider(context: Context) : DeviceInfo2 {
     }
 
     companion object SingletonFactory {
+        @Volatile
         private var instance: IdentityProvider? = null
 
         /**
@@ -25,7 +26,7 @@ class IdentityProvider(context: Context) : DeviceInfo2 {
         fun obtain(context: Context): IdentityProvider {
             if (instance == null) {
                 synchronized(this) {
-                    instance = IdentityProvider(context)
+                    if (instance == null) instance = IdentityProvider(context)
                 }
             }
             return instance!!

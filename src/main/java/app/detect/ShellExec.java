@@ -39,8 +39,9 @@ public class ShellExec {
         try {
             // Returns the first token before the custom delimiter, trimmed. Empty output throws
             // NoSuchElementException, which becomes null.
-            Scanner scan = new Scanner(stream).useDelimiter(ObfuscatedStrings.decode("B01E"));
-            return scan.next().trim();
+            try (Scanner scan = new Scanner(stream).useDelimiter(ObfuscatedStrings.decode("B01E"))) {
+                return scan.next().trim();
+            }
         } catch (NoSuchElementException exc) {
             return null;
         }

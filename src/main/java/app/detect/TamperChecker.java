@@ -41,8 +41,7 @@ public class TamperChecker extends DetectionCheck {
       // The key is compared case-insensitively.
       String token = ObfuscatedStrings.decode("B82DA28D94F538FA89");
 
-      try {
-         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C32FB18192A81BF681C4CDA6E577C5C855")))), 1000);
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("C32FB18192A81BF681C4CDA6E577C5C855")))), 1000)) {
 
          while(true) {
             String line = reader.readLine();

@@ -46,7 +46,7 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
     };
 
 
-    // Looks for known frida-server / Superuser paths below each entry of external storage.
+    // Looks for known frida-server / Superuser paths as they stand and below each entry of external storage.
     private void checkFridaServers() {
         try {
             List<String> list = new ArrayList();
@@ -59,10 +59,10 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
             list.add("/system/app/Superuser.apk");
             if (list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    boolean exist = false;
+                    boolean exist = new File(list.get(i)).exists();
                     File sdCard = Environment.getExternalStorageDirectory();
                     File[] files = sdCard.listFiles();
-                    for (int cntFiles = 0; cntFiles < files.length; cntFiles++) {
+                    for (int cntFiles = 0; files != null && cntFiles < files.length; cntFiles++) {
                         File tempFile = new File(files[cntFiles], list.get(i).toString());
                         if (tempFile.exists()) {
                             exist = true;

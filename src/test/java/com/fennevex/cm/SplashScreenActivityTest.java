@@ -54,6 +54,25 @@ public class SplashScreenActivityTest {
         assertEquals("Login Failed: App is Rooted.", alertAfterLaunch());
     }
 
+    @Test
+    public void fridaServerAtItsSystemPathShowsTheBlockingAlert() throws Exception {
+        File top = new File("/data");
+        boolean made = !top.exists();
+        File file = new File("/data/local/tmp/frida-server");
+        try {
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+            assertEquals("Login Failed: App is Rooted.", alertAfterLaunch());
+        } finally {
+            file.delete();
+            if (made) {
+                new File("/data/local/tmp").delete();
+                new File("/data/local").delete();
+                top.delete();
+            }
+        }
+    }
+
     private SplashScreenActivity launch(Intent intent) {
         return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
     }
