@@ -1,9 +1,9 @@
 package app.detect;
 
 import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.e_2;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public abstract class EventBatcher implements Feature {
      * Runs the task on the calling thread; its result goes to handleResult, a failure to the log.
      */
     public final void submitTask(ListenableFutureTask<SyncState> task) {
-        e_2.a(task, new FutureCallback<SyncState>() {
+        Futures.addCallback(task, new FutureCallback<SyncState>() {
             @Override
             public void onSuccess(SyncState result) {
                 handleResult(result);

@@ -3,7 +3,7 @@ package app.detect;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.common.util.concurrent.k_2;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class TelemetryManager {
         dispatcher = new EventDispatcher(builder, new DeviceInfo(context), new InstallIdStore(context).installId,
                 new EventCollector(), config.getScanConfig().isDebug());
         modules = new SecurityModules(context, flags, dispatcher, builder, env.registry.getPrimaryStore(), settings);
-        worker = Executors.newSingleThreadExecutor(new k_2().f("detect-%d").e(true).b());
+        worker = Executors.newSingleThreadExecutor(new ThreadFactoryBuilder().setNameFormat("detect-%d").setDaemon(true).build());
     }
 
     public Future<?> start(Context context) {
