@@ -5,9 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import channel.ScanCall;
-import channel.ScanSink;
-
 /**
  * Stand-in for the Flutter messenger, with the Dart side in it: it keeps the app's handler per
  * channel, records and prints what the app sends or invokes, answers the app's invocations as
@@ -19,17 +16,17 @@ public class BinaryMessenger {
     /** Methods that the Dart side implements. */
     public static final String[] DART_METHODS = {"normalLogin"};
 
-    public final Map<String, ScanSink.Handler> handlers = new HashMap<>();
-    public final List<ScanCall> received = new ArrayList<>();
+    public final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    public final List<MethodCall> received = new ArrayList<>();
 
-    public void setHandler(String channel, ScanSink.Handler handler) {
+    public void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
     /**
      * The app sends or invokes a method on Dart.
      */
-    public void toDart(String channel, ScanCall call, ScanSink.Callback callback) {
+    public void toDart(String channel, MethodCall call, MethodChannel.Result callback) {
         received.add(call);
         System.out.println("Dart received on " + channel + ": " + call.method + " " + call.arguments);
         if (callback == null) {
@@ -50,7 +47,7 @@ public class BinaryMessenger {
      */
     public Object callApp(String channel, String method, Object arguments) {
         Object[] answer = {"notImplemented"};
-        handlers.get(channel).onMethodCall(new ScanCall(method, arguments), new ScanSink.Callback() {
+        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer[0] = result;

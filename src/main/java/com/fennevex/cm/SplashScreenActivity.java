@@ -8,8 +8,10 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
-import io.flutter.embedding.android.i_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,11 +22,9 @@ import java.util.Map;
 import security.Guard;
 import security.Monitor;
 import security.ProbeOptions;
-import channel.ScanCall;
-import channel.ScanSink;
 import logging.LogUtil;
 
-public class SplashScreenActivity extends i_2 implements Monitor.Listener {
+public class SplashScreenActivity extends FlutterActivity implements Monitor.Listener {
     private static final String[] licenseKeys = new String[]{"TGFX5bxnGGwNzzk6jMiFvJrZ6TEA7j9oVSPy6cGzElV="};
     private static final String[] trustedInstallers = new String[]{"com.sec.android.app.samsungapps"};
     private static boolean alertShown = false;
@@ -92,7 +92,7 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
 
 
     private void registerIntentChannel(FlutterEngine flutterEngine) {
-        new ScanSink(flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").setMethodCallHandler((methodCall, result) -> {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").setMethodCallHandler((methodCall, result) -> {
             SplashScreenActivity.this.onIntentChannelCall(methodCall, result);
         });
     }
@@ -133,7 +133,7 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
             LogUtil.log("========gotologin========", gotologin);
 
             if (gotologin.equalsIgnoreCase("y")) {
-                new ScanSink(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").invokeMethod("normalLogin", "", new ScanSink.Callback() {
+                new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").invokeMethod("normalLogin", "", new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
                         LogUtil.log("================", result.toString());
@@ -151,9 +151,9 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
                 });
 
             } else if (CM != null) {
-                new ScanSink(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").send("IntentData", this.intentData);
+                new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").invokeMethod("IntentData", this.intentData);
             } else {
-                new ScanSink(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").invokeMethod("normalLogin", "", new ScanSink.Callback() {
+                new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "IntentData").invokeMethod("normalLogin", "", new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
                         LogUtil.log("================", result.toString());
@@ -176,7 +176,7 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
     }
 
 
-    private void onIntentChannelCall(ScanCall methodCall, ScanSink.Callback result) {
+    private void onIntentChannelCall(MethodCall methodCall, MethodChannel.Result result) {
         String str = methodCall.method;
         if (str.equals("EXITAPP")) {
             LogUtil.log("========EXIT APP========", "========EXIT APP========");
@@ -275,8 +275,8 @@ public class SplashScreenActivity extends i_2 implements Monitor.Listener {
     }
 
     @Override
-    public void j(FlutterEngine flutterEngine) {
-        super.j(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
         try {
             this.flutterEngine = flutterEngine;
             Intent intent = getIntent();

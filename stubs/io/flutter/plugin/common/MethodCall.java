@@ -1,13 +1,13 @@
-package channel;
+package io.flutter.plugin.common;
 
 /**
  * Stand-in for Flutter's method call: a method name and its arguments.
  */
-public final class ScanCall {
+public final class MethodCall {
     public final String method;
     public final Object arguments;
 
-    public ScanCall(String method, Object arguments) {
+    public MethodCall(String method, Object arguments) {
         this.method = method;
         this.arguments = arguments;
     }

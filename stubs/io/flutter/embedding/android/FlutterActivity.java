@@ -7,16 +7,16 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * Stand-in for the Flutter activity (the Flutter embedding is not served here): onCreate makes a
- * FlutterEngine and hands it to j, the configureFlutterEngine hook that the app overrides.
+ * FlutterEngine and hands it to configureFlutterEngine, the hook that the app overrides.
  */
-public class i_2 extends Activity {
+public class FlutterActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j(new FlutterEngine());
+        configureFlutterEngine(new FlutterEngine());
     }
 
-    public void j(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 }
