@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import androidx.biometric.BiometricManager;
 
-import app.services.PlayServicesHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -256,7 +256,7 @@ public class DeviceInfo {
     }
 
     public final boolean isPlayServicesAvailable(Context context) {
-        return PlayServicesHelper.getInstance().checkAvailability(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public String getSecurityPatchValue() {

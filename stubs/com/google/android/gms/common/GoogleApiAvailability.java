@@ -1,4 +1,4 @@
-package app.services;
+package com.google.android.gms.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -7,15 +7,15 @@ import android.content.pm.PackageManager;
  * Stand-in for Google Play services' availability check: 0 (success) when the Play services
  * package is installed, 1 (missing) otherwise.
  */
-public final class PlayServicesHelper {
+public final class GoogleApiAvailability {
 
-    public static final PlayServicesHelper instance = new PlayServicesHelper();
+    public static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
-    public static PlayServicesHelper getInstance() {
+    public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
-    public int checkAvailability(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return 0;
