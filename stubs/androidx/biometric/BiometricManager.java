@@ -13,6 +13,10 @@ public final class BiometricManager {
     public static final int BIOMETRIC_ERROR_NONE_ENROLLED = android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
     public static final int BIOMETRIC_ERROR_NO_HARDWARE = android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
 
+    public interface Authenticators {
+        int BIOMETRIC_WEAK = android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_WEAK;
+    }
+
     public final android.hardware.biometrics.BiometricManager framework;
 
     public BiometricManager(android.hardware.biometrics.BiometricManager framework) {

@@ -87,8 +87,7 @@ public class DeviceInfo {
         }
 
         try {
-            // 255 is the BIOMETRIC_WEAK authenticator mask.
-            int status = biometric.canAuthenticate(255);
+            int status = biometric.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
 
             switch (status) {
                 // Unavailable and absent hardware map to the same value. Status codes not listed

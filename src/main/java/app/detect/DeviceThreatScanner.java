@@ -240,7 +240,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
         // The manager is only used below API 29 and only with the permission granted. Otherwise
         // null is returned and checkTelephony reports no hit.
-        if (Build.VERSION.SDK_INT < 29 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                 context.checkSelfPermission(ObfuscatedStrings.decode("8D31A79C9EEE0CBD9DC790B8F865C2D4494F2D84C6052BA04EEC66C51133CADDAD0B86")) == PackageManager.PERMISSION_GRANTED) {
             telephonyManager = (TelephonyManager) context.getSystemService(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C37AC8094")));
         }

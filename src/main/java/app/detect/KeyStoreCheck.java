@@ -1,6 +1,7 @@
 package app.detect;
 
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 
 import java.security.KeyStore;
 
@@ -18,11 +19,10 @@ public class KeyStoreCheck extends KeyEntryValidator {
     public boolean isEnabled() throws KeyStoreFailureException {
         KeyInfo info = super.loadKeyInfo();
 
-        // Security levels -1, 1 and 2 count as enabled. Any other value returns false.
         switch (info.getSecurityLevel()) {
-            case -1: // fallthrough
-            case 1:  // fallthrough
-            case 2:
+            case KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE: // fallthrough
+            case KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT: // fallthrough
+            case KeyProperties.SECURITY_LEVEL_STRONGBOX:
                 return true;
             default:
                 return false;

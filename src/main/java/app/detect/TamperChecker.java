@@ -1,6 +1,7 @@
 package app.detect;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -102,8 +103,7 @@ public class TamperChecker extends DetectionCheck {
     */
    public final boolean isDebuggable(Context context) {
       int flags = context.getApplicationInfo().flags;
-      // 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-      if((flags & 2) != 0) {
+      if((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
          String detail = ObfuscatedStrings.decode("852C829E81EB01F08CD68BBAFF50DDDC41646DB7E1280A9B");
          this.reportIssue(detail);
          return true;
