@@ -45,7 +45,7 @@ public class BaseRequest {
         json.put("rootManager", deviceInfo.isRooted());
         json.put("network", deviceInfo.getNetworkInfo());
         json.put("securityPatch", deviceInfo.getSecurityPatchValue());
-        json.put("buildType", deviceInfo.getBuildType2());
+        json.put("buildType", deviceInfo.getBuildTypeValue());
         json.put("buildTags", deviceInfo.getBuildTagsValue());
         json.put("fingerprint", deviceInfo.getBuildFingerprintValue());
         json.put("bootloader", deviceInfo.getBootloaderState());

@@ -16,7 +16,7 @@ public final class ClientInfo {
    * name, version and token come from getModel, getProduct and getBrand respectively, and are read
    * once at construction.
    */
-  public ClientInfo(DeviceInfo2 deviceInfo) {
+  public ClientInfo(DeviceIdentity deviceInfo) {
     this.name = deviceInfo.getModel();
     this.version = deviceInfo.getProduct();
     this.token = deviceInfo.getBrand();

@@ -262,7 +262,7 @@ public class DeviceInfo {
         return securityPatch;
     }
 
-    public String getBuildType2() {
+    public String getBuildTypeValue() {
         return buildType;
     }
 

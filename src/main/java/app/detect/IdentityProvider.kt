@@ -6,7 +6,7 @@ import n0.b_2
 import n0.e_2
 import n0.f_2
 
-class IdentityProvider(context: Context) : DeviceInfo2 {
+class IdentityProvider(context: Context) : DeviceIdentity {
     // Released once both asynchronous callbacks have delivered their results
     private val readyLatch = CountDownLatch(2)
     private var info: b_2? = null

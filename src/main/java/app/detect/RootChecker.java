@@ -109,16 +109,16 @@ public class RootChecker extends BaseSignatureCheck {
      * are dropped before the integrity check.
      */
     public final boolean checkHookLibraries(Context context) {
-        String[] libs = NativeChecks2.getSymbols();
+        String[] libs = NativeHookChecks.getSymbols();
         if (libs == null) return false;
         String[] paths = collectSourceDirs(context, libs);
-        boolean found = NativeChecks2.checkIntegrity(paths);
+        boolean found = NativeHookChecks.checkIntegrity(paths);
         if (found) addString(ObfuscatedStrings.decode("8D2DA6AF81EC1BD29BC38BB9F074DDD8"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("823EB78787E2")));
         return found;
     }
 
     public final boolean checkHookFramework() {
-        if (NativeChecks2.checkEnvironment()) {
+        if (NativeHookChecks.checkEnvironment()) {
             addString(ObfuscatedStrings.decode("9E30AC9ABFE61CFA9BC7"), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("982DB68B")));
             return true;
         }

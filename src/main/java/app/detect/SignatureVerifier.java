@@ -93,7 +93,7 @@ public final class SignatureVerifier extends BaseCheck {
 
     @SuppressWarnings("deprecation")
     public final Signature[] getSignatures(Context context) throws PackageManager.NameNotFoundException {
-        PackageInfo pi = getPackageInfo2(context, PackageManager.GET_SIGNATURES);
+        PackageInfo pi = getPackageInfo(context, PackageManager.GET_SIGNATURES);
         return pi.signatures;
     }
 
@@ -113,7 +113,7 @@ public final class SignatureVerifier extends BaseCheck {
         }
     }
 
-    public final PackageInfo getPackageInfo2(Context context, int flags)
+    public final PackageInfo getPackageInfo(Context context, int flags)
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         return context.getPackageManager().getPackageInfo(packageName, flags);
@@ -122,7 +122,7 @@ public final class SignatureVerifier extends BaseCheck {
     public final boolean checkSigningInfoModern(Context context)
             throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo =
-                getPackageInfo2(context, PackageManager.GET_SIGNING_CERTIFICATES);
+                getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES);
 
         SigningInfo info = packageInfo.signingInfo;
 
@@ -187,7 +187,7 @@ public final class SignatureVerifier extends BaseCheck {
     @SuppressWarnings("deprecation")
     public final boolean checkSignaturesLegacy(Context context)
             throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo2(context, PackageManager.GET_SIGNATURES);
+        PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_SIGNATURES);
 
         Signature[] signatures = packageInfo.signatures;
 

@@ -3,7 +3,7 @@ package app.detect;
 /**
  * Supplies the model, brand and product strings of a device.
  */
-public interface DeviceInfo2 {
+public interface DeviceIdentity {
     String getModel();
     String getBrand();
     String getProduct();

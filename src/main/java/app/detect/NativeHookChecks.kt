@@ -5,7 +5,7 @@ import com.aheaditec.talsec_security.security.Natives
 /**
  * Static wrappers that return the Natives.a results unchanged.
  */
-object NativeChecks2 {
+object NativeHookChecks {
     @JvmStatic
     fun checkIntegrity(paths: Array<String>): Boolean {
         return Natives.a.b(paths)
