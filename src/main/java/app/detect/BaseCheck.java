@@ -22,7 +22,7 @@ public abstract class BaseCheck extends EventBatcher {
 
   @Override
   public boolean isEnabled() {
-    return isVerbose(prefsManager.getConfig().getLevelA());
+    return isVerbose(prefsManager.getConfig().getSignatureLevel());
   }
 
   /**
@@ -30,16 +30,16 @@ public abstract class BaseCheck extends EventBatcher {
    * may both happen.
    */
   public void publishResult(SyncState result) {
-    prefsManager.setLevel(prefsManager.getConfig().getLevelA());
+    prefsManager.setLevel(prefsManager.getConfig().getSignatureLevel());
     recordResult(ObfuscatedStrings.decode("8D2FB3A79FF30DF49FCB96AC"), result);
 
     if (result.shouldReport()) {
       sendInternal(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8D2FB3A79FF30DF49FCB96AC")),
-          prefsManager.getConfig().getLevelA(), false);
+          prefsManager.getConfig().getSignatureLevel(), false);
     }
 
     if (result.shouldMark()) {
-      prefsManager.setValue(prefsManager.getConfig().getLevelA(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983EAE9E94F5")));
+      prefsManager.setValue(prefsManager.getConfig().getSignatureLevel(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("983EAE9E94F5")));
     }
   }
 

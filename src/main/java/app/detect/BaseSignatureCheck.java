@@ -1,7 +1,7 @@
 package app.detect;
 
 /**
- * Reports the signature result under level F and records it in the SIGNATURE flag. TAG_KEY and
+ * Reports the root result under the root level and records it in the SIGNATURE flag. TAG_KEY and
  * TAG_NAME hold the same strings that applyResult decodes inline.
  */
 public abstract class BaseSignatureCheck extends EventBatcher {
@@ -20,7 +20,7 @@ public abstract class BaseSignatureCheck extends EventBatcher {
 
     @Override
     public boolean isEnabled() {
-        return isVerbose(prefs.getConfig().getLevelF());
+        return isVerbose(prefs.getConfig().getRootLevel());
     }
 
     /**
@@ -28,15 +28,15 @@ public abstract class BaseSignatureCheck extends EventBatcher {
      * only when needsUpdate.
      */
     public void applyResult(SyncState state) {
-        prefs.setLevel(prefs.getConfig().getLevelF());
+        prefs.setLevel(prefs.getConfig().getRootLevel());
         setFlag(state.shouldSync());
 
         recordResult(ObfuscatedStrings.decode("9C2DAA9898EB0DF488C6A3B6F273C2CE"), state);
         if (state.needsUpdate()) {
-            send(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE")), prefs.getConfig().getLevelF());
+            send(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9C2DAA9898EB0DF488C6A3B6F273C2CE")), prefs.getConfig().getRootLevel());
         }
         if (state.shouldSync()) {
-            prefs.setValue(prefs.getConfig().getLevelF(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9E30AC9A")));
+            prefs.setValue(prefs.getConfig().getRootLevel(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9E30AC9A")));
         }
     }
 

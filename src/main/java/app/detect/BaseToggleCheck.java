@@ -1,8 +1,8 @@
 package app.detect;
 
 /**
- * Reports the toggle result under level C and records it in the TOGGLE flag. TAG_KEY and TAG_NAME
- * hold the same strings that applyResult decodes inline.
+ * Reports the emulator result under the emulator level and records it in the TOGGLE flag. TAG_KEY
+ * and TAG_NAME hold the same strings that applyResult decodes inline.
  */
 public abstract class BaseToggleCheck extends EventBatcher {
 
@@ -20,7 +20,7 @@ public abstract class BaseToggleCheck extends EventBatcher {
 
     @Override
     public boolean isEnabled() {
-        return isVerbose(prefs.getConfig().getLevelC());
+        return isVerbose(prefs.getConfig().getEmulatorLevel());
     }
 
     /**
@@ -28,15 +28,15 @@ public abstract class BaseToggleCheck extends EventBatcher {
      * It is sent immediately only when needsUpdate, and persisted only when shouldSync.
      */
     public void applyResult(SyncState state) {
-        prefs.setLevel(prefs.getConfig().getLevelC());
+        prefs.setLevel(prefs.getConfig().getEmulatorLevel());
         setFlag(state.shouldSync());
 
         recordResult(ObfuscatedStrings.decode("9F36AE9B9DE61CFC9F"), state);
         if (state.needsUpdate()) {
-            sendNow(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F36AE9B9DE61CFC9F")), prefs.getConfig().getLevelC());
+            sendNow(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F36AE9B9DE61CFC9F")), prefs.getConfig().getEmulatorLevel());
         }
         if (state.shouldSync()) {
-            prefs.setValue(prefs.getConfig().getLevelC(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8932B68290F307E1")));
+            prefs.setValue(prefs.getConfig().getEmulatorLevel(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("8932B68290F307E1")));
         }
     }
 

@@ -1,7 +1,7 @@
 package app.detect;
 
 /**
- * Device-lock state (level Zero): a device without a secure lock screen is marked, which tells
+ * Device-lock state: a device without a secure lock screen is marked, which tells
  * the app.
  */
 public abstract class BoolSettingsController implements SecurityModule {
@@ -17,7 +17,7 @@ public abstract class BoolSettingsController implements SecurityModule {
     }
 
     public void updateState(boolean secure) {
-        Integer level = prefs.getConfig().getLevelZero();
+        Integer level = prefs.getConfig().getDeviceLockLevel();
         prefs.setLevel(level);
         table.applyFlag(FlagTable.Flag.UNLOCKED, !secure);
         if (!secure) {

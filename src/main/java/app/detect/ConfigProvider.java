@@ -127,63 +127,64 @@ public class ConfigProvider implements DetectionData {
     }
 
     /**
-     * With enabled false, levels A, C, E, G and H become 0. B, D and F keep their codes, and Zero,
-     * One and Alt are fixed at 0, 1 and 1.
+     * With enabled false, the signature, emulator, installer, debugger and hook levels become 0. The
+     * su probe, key store and root levels keep their codes, and the device lock, obfuscation and
+     * binding levels are fixed at 0, 1 and 1.
      */
     public class ScoreLevels implements DetectionData.StoreState {
         @Override
-        public Integer getLevelH() {
-            return enabled ? ResultCodes.CODE_H : 0;
+        public Integer getHookLevel() {
+            return enabled ? ResultCodes.HOOK : 0;
         }
 
         @Override
-        public Integer getLevelG() {
-            return enabled ? ResultCodes.CODE_G : 0;
+        public Integer getDebuggerLevel() {
+            return enabled ? ResultCodes.DEBUGGER : 0;
         }
 
         @Override
-        public Integer getLevelZero() {
+        public Integer getDeviceLockLevel() {
             return 0;
         }
 
         @Override
-        public Integer getLevelOne() {
+        public Integer getObfuscationLevel() {
             return 1;
         }
 
         @Override
-        public Integer getLevelE() {
-            return enabled ? ResultCodes.CODE_E : 0;
+        public Integer getInstallerLevel() {
+            return enabled ? ResultCodes.INSTALLER : 0;
         }
 
         @Override
-        public Integer getLevelB() {
-            return ResultCodes.CODE_B;
+        public Integer getSuProbeLevel() {
+            return ResultCodes.SU_PROBE;
         }
 
         @Override
-        public Integer getLevelAlt() {
+        public Integer getBindingLevel() {
             return 1;
         }
 
         @Override
-        public Integer getLevelA() {
-            return enabled ? ResultCodes.CODE_A : 0;
+        public Integer getSignatureLevel() {
+            return enabled ? ResultCodes.SIGNATURE : 0;
         }
 
         @Override
-        public Integer getLevelD() {
-            return ResultCodes.CODE_D;
+        public Integer getKeyStoreLevel() {
+            return ResultCodes.KEY_STORE;
         }
 
         @Override
-        public Integer getLevelC() {
-            return enabled ? ResultCodes.CODE_C : 0;
+        public Integer getEmulatorLevel() {
+            return enabled ? ResultCodes.EMULATOR : 0;
         }
 
         @Override
-        public Integer getLevelF() {
-            return ResultCodes.CODE_F;
+        public Integer getRootLevel() {
+            return ResultCodes.ROOT;
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class DetectionCheck extends EventBatcher {
 
     @Override
     public boolean isEnabled() {
-        Integer category = store.getConfig().getLevelG();
+        Integer category = store.getConfig().getDebuggerLevel();
         return isVerbose(category);
     }
 
@@ -27,14 +27,14 @@ public abstract class DetectionCheck extends EventBatcher {
      * shouldNotify is true, and the value is stored only when shouldPersist is true.
      */
     public void handleResult(SyncState r) {
-        // getLevelG must not be null here, because assigning it to int unboxes it.
-        int category = store.getConfig().getLevelG();
+        // getDebuggerLevel must not be null here, because assigning it to int unboxes it.
+        int category = store.getConfig().getDebuggerLevel();
         store.setLevel(category);
         storeDetected(r.shouldNotify());
         recordResult(TAG2, r);
-        if (r.shouldNotify()) sendIfChanged(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96")), store.getConfig().getLevelG(), false);
+        if (r.shouldNotify()) sendIfChanged(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96")), store.getConfig().getDebuggerLevel(), false);
         String key = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96"));
-        if (r.shouldPersist()) store.setValue(store.getConfig().getLevelG(), key);
+        if (r.shouldPersist()) store.setValue(store.getConfig().getDebuggerLevel(), key);
     }
 
     public final void storeDetected(boolean flag) {

@@ -44,31 +44,31 @@ public interface DetectionData {
     }
 
     /**
-     * Level codes: A signature, B su probing in the root check, C emulator, D key store, E
-     * installer, F root, G debugger, H hooks; Zero device lock, One obfuscation, Alt binding.
+     * The level code of each group of checks; the su probe level decides whether the root check
+     * runs su itself.
      */
     interface StoreState {
-        Integer getLevelA();
+        Integer getSignatureLevel();
 
-        Integer getLevelB();
+        Integer getSuProbeLevel();
 
-        Integer getLevelC();
+        Integer getEmulatorLevel();
 
-        Integer getLevelD();
+        Integer getKeyStoreLevel();
 
-        Integer getLevelE();
+        Integer getInstallerLevel();
 
-        Integer getLevelF();
+        Integer getRootLevel();
 
-        Integer getLevelG();
+        Integer getDebuggerLevel();
 
-        Integer getLevelH();
+        Integer getHookLevel();
 
-        Integer getLevelZero();
+        Integer getDeviceLockLevel();
 
-        Integer getLevelOne();
+        Integer getObfuscationLevel();
 
-        Integer getLevelAlt();
+        Integer getBindingLevel();
     }
 
     interface OptionSettings {

@@ -3,7 +3,7 @@ package app.detect;
 import android.content.Context;
 
 /**
- * Hook check (level H): looks for hooking frameworks among the files the process has mapped.
+ * Hook check: looks for hooking frameworks among the files the process has mapped.
  */
 public final class FileChecker extends StatefulTask {
 
@@ -15,7 +15,7 @@ public final class FileChecker extends StatefulTask {
 
     @Override
     public Integer getLevel() {
-        return settings.getConfig().getLevelH();
+        return settings.getConfig().getHookLevel();
     }
 
     @Override

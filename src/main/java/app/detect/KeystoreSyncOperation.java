@@ -14,7 +14,7 @@ import java.security.cert.Certificate;
 import logging.LogUtil;
 
 /**
- * Device-binding check (level Alt). On first start a key pair is made in the device's key store
+ * Device-binding check. On first start a key pair is made in the device's key store
  * and its alias and public key are saved with the app's data. Later starts must find that key
  * again: app data carried to another device finds the alias without its key.
  */
@@ -32,7 +32,7 @@ public final class KeystoreSyncOperation extends StatefulTask {
 
     @Override
     public Integer getLevel() {
-        return settings.getConfig().getLevelAlt();
+        return settings.getConfig().getBindingLevel();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.detect;
 import android.content.Context;
 
 /**
- * Obfuscation check (level One): a build whose classes still carry their source names was not
+ * Obfuscation check: a build whose classes still carry their source names was not
  * obfuscated.
  */
 public final class ReflectiveFeature extends StatefulTask {
@@ -16,7 +16,7 @@ public final class ReflectiveFeature extends StatefulTask {
 
     @Override
     public Integer getLevel() {
-        return settings.getConfig().getLevelOne();
+        return settings.getConfig().getObfuscationLevel();
     }
 
     @Override

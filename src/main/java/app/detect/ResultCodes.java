@@ -4,12 +4,12 @@ package app.detect;
  * The level code of each group of checks; 0 switches a group off.
  */
 public final class ResultCodes {
-    public static final int CODE_A = 1;
-    public static final int CODE_B = 2;
-    public static final int CODE_C = 3;
-    public static final int CODE_D = 4;
-    public static final int CODE_E = 5;
-    public static final int CODE_F = 6;
-    public static final int CODE_G = 7;
-    public static final int CODE_H = 8;
+    public static final int SIGNATURE = 1;
+    public static final int SU_PROBE = 2;
+    public static final int EMULATOR = 3;
+    public static final int KEY_STORE = 4;
+    public static final int INSTALLER = 5;
+    public static final int ROOT = 6;
+    public static final int DEBUGGER = 7;
+    public static final int HOOK = 8;
 }

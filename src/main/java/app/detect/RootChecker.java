@@ -25,11 +25,11 @@ import java.util.Set;
 public class RootChecker extends BaseSignatureCheck {
 
     public final boolean debuggable;
-    public final Integer apiLevel;
+    public final Integer suProbeLevel;
 
     public RootChecker(EventDispatcher dispatcher, BitFlags settings, SettingsAccessor config) {
         super(dispatcher, settings, config);
-        this.apiLevel = config.getConfig().getLevelB();
+        this.suProbeLevel = config.getConfig().getSuProbeLevel();
         // When true, findings record the actual package, process or marker that matched. Otherwise
         // they record a fixed string in its place.
         this.debuggable = dispatcher.isEnabled();
@@ -59,9 +59,9 @@ public class RootChecker extends BaseSignatureCheck {
         hasFlag |= checkFilePaths();
         hasFlag |= checkSuFiles();
         hasFlag |= checkPathDirectories();
-        // apiLevel is a boxed Integer. The null test must come first, because comparing a null
+        // suProbeLevel is a boxed Integer. The null test must come first, because comparing a null
         // with == 2 would unbox it and throw.
-        if (apiLevel != null && (apiLevel == 2 || apiLevel == 3)) {
+        if (suProbeLevel != null && (suProbeLevel == 2 || suProbeLevel == 3)) {
             hasFlag |= checkCommand(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("9F2A")));
         }
         hasFlag |= checkMissingBinary();

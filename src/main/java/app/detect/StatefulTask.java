@@ -3,7 +3,7 @@ package app.detect;
 /**
  * A check that publishes its result under its own level and key: the result is recorded, a
  * finding is reported, and the check's own finding marks the device, which tells the app.
- * Unless a subclass says otherwise, this is the installer check (level E).
+ * Unless a subclass says otherwise, this is the installer check.
  */
 public abstract class StatefulTask extends EventBatcher {
 
@@ -25,7 +25,7 @@ public abstract class StatefulTask extends EventBatcher {
     }
 
     public Integer getLevel() {
-        return settings.getConfig().getLevelE();
+        return settings.getConfig().getInstallerLevel();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.detect;
 import android.content.Context;
 
 /**
- * Key store level check (level D): verified when the library's key is kept in secure hardware.
+ * Key store level check: verified when the library's key is kept in secure hardware.
  */
 public final class StatusFeature extends VerificationCheck {
 

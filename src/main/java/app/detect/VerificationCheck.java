@@ -21,12 +21,12 @@ public abstract class VerificationCheck implements SecurityModule {
     }
 
     public void applyStatus(boolean detect) {
-        int category = store.getConfig().getLevelD();
+        int category = store.getConfig().getKeyStoreLevel();
         store.setLevel(category);
         setVerified(detect);
         // The status value is persisted only when detect is false.
         if (!detect)
-            store.setValue(store.getConfig().getLevelD(), statusKey);
+            store.setValue(store.getConfig().getKeyStoreLevel(), statusKey);
     }
 
     public final void setVerified(boolean verified) {
