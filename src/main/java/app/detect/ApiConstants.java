@@ -5,23 +5,23 @@ package app.detect;
  */
 public final class ApiConstants {
     /** Directories that emulators create. */
-    public static final String[] sourceHints = {"/dev/socket/qemud", "/dev/qemu_pipe", "/system/lib/libc_malloc_debug_qemu.so",
+    public static final String[] emulatorDirectories = {"/dev/socket/qemud", "/dev/qemu_pipe", "/system/lib/libc_malloc_debug_qemu.so",
             "/sys/qemu_trace", "/system/bin/qemu-props", "/dev/socket/genyd", "/dev/socket/baseband_genyd",
             "/data/bluestacks.prop", "/system/bin/nox-prop"};
     /** Build.PRODUCT */
-    public static final String[] ignoredNames = {"sdk", "google_sdk", "sdk_gphone", "sdk_x86", "vbox86p", "emulator", "simulator", "nox"};
+    public static final String[] products = {"sdk", "google_sdk", "sdk_gphone", "sdk_x86", "vbox86p", "emulator", "simulator", "nox"};
     /** Build.HARDWARE */
-    public static final String[] rootNames = {"goldfish", "ranchu", "vbox86", "nox", "ttvm"};
+    public static final String[] hardware = {"goldfish", "ranchu", "vbox86", "nox", "ttvm"};
     /** Build.BRAND */
-    public static final String[] pathNames = {"generic", "Genymotion"};
+    public static final String[] brands = {"generic", "Genymotion"};
     /** Build.DEVICE */
-    public static final String[] hostNames = {"generic", "vbox86p", "emulator"};
+    public static final String[] devices = {"generic", "vbox86p", "emulator"};
     /** Build.MODEL */
-    public static final String[] shellNames = {"google_sdk", "Emulator", "Android SDK built for x86", "sdk_gphone"};
+    public static final String[] models = {"google_sdk", "Emulator", "Android SDK built for x86", "sdk_gphone"};
     /** Build.FINGERPRINT */
-    public static final String[] binNames = {"generic/", "unknown/", "/sdk_gphone", "vbox86p"};
+    public static final String[] fingerprints = {"generic/", "unknown/", "/sdk_gphone", "vbox86p"};
     /** Build.MANUFACTURER */
-    public static final String[] fileNames = {"Genymotion", "unknown"};
+    public static final String[] manufacturers = {"Genymotion", "unknown"};
     /** System properties: any value, or one of the listed values. */
     public static final TaggedArray[] probeRules = {
             new TaggedArray("init.svc.qemud"),

@@ -41,7 +41,7 @@ public class BaseRequest {
         JSONObject json = new JSONObject();
         json.put("biometrics", deviceInfo.getBiometricStatus());
         json.put("lock", deviceInfo.getDeviceState());
-        json.put("playServices", deviceInfo.isEmulator());
+        json.put("playServices", deviceInfo.hasPlayServices());
         json.put("rootManager", deviceInfo.isRooted());
         json.put("network", deviceInfo.getNetworkInfo());
         json.put("securityPatch", deviceInfo.getSecurityPatchValue());

@@ -39,7 +39,7 @@ public class DeviceInfo {
     public final String hardwareModel;
 
     public final boolean developerMode;
-    public final boolean emulator;
+    public final boolean playServices;
     public final boolean rootPresent;
 
     /**
@@ -64,8 +64,7 @@ public class DeviceInfo {
         networkInfo = new NetworkProbe(context);
 
         developerMode = isDeveloperModeEnabled(context);
-        // emulator holds whether the Play Services check returned exactly 0.
-        emulator = isPlayServicesAvailable(context);
+        playServices = isPlayServicesAvailable(context);
         rootPresent = hasPackage(context);
 
         securityPatch = getSecurityPatch();
@@ -121,8 +120,8 @@ public class DeviceInfo {
                 : ObfuscatedStrings.decode("9931AF8192EC0DF7");
     }
 
-    public boolean isEmulator() {
-        return emulator;
+    public boolean hasPlayServices() {
+        return playServices;
     }
 
     public boolean isRooted() {

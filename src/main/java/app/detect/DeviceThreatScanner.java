@@ -28,7 +28,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
     public final boolean checkSuspiciousFiles() {
         // The loop stops at the first match, so at most one directory is recorded per scan.
         boolean isEmulator = false;
-        for (String file : ApiConstants.sourceHints) {
+        for (String file : ApiConstants.emulatorDirectories) {
             File f = new File(file);
             try {
                 // Only an existing directory counts as a hit. A plain file at the same path is
@@ -107,7 +107,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkProductProp() {
         boolean isEmulator = false;
-        for (String advancedProduct : ApiConstants.ignoredNames) {
+        for (String advancedProduct : ApiConstants.products) {
             // This is a substring test. The first entry in list order that matches is the only one
             // recorded.
             if (Build.PRODUCT.contains(advancedProduct)) {
@@ -121,7 +121,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkHardware() {
         boolean isEmulator = false;
-        for (String advancedProduct : ApiConstants.rootNames) {
+        for (String advancedProduct : ApiConstants.hardware) {
             if (Build.HARDWARE.contains(advancedProduct)) {
                 isEmulator = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE35ED0CF425662A4E6"), advancedProduct);
@@ -133,7 +133,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkBrand() {
         boolean isEmulator = false;
-        for (String advancedProduct : ApiConstants.pathNames) {
+        for (String advancedProduct : ApiConstants.brands) {
             if (Build.BRAND.contains(advancedProduct)) {
                 isEmulator = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE354C3DC4845"), advancedProduct);
@@ -145,7 +145,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkDevice() {
         boolean isEmulator = false;
-        for (String advancedProduct : ApiConstants.hostNames) {
+        for (String advancedProduct : ApiConstants.devices) {
             if (Build.DEVICE.contains(advancedProduct)) {
                 isEmulator = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE352D4CB4F4266"), advancedProduct);
@@ -157,7 +157,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkModel() {
         boolean isEmulator = false;
-        for (String advancedProd : ApiConstants.shellNames) {
+        for (String advancedProd : ApiConstants.models) {
             if (Build.MODEL.contains(advancedProd)) {
                 isEmulator = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE35BDED9434D"), advancedProd);
@@ -169,7 +169,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkFingerprint() {
         boolean result = false;
-        for (String advancedProd : ApiConstants.binNames) {
+        for (String advancedProd : ApiConstants.fingerprints) {
             if (Build.FINGERPRINT.contains(advancedProd)) {
                 result = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE350D8D3414471A6F12D018B"), advancedProd);
@@ -181,7 +181,7 @@ public class DeviceThreatScanner extends BaseToggleCheck {
 
     public final boolean checkManufacturer() {
         boolean isEmulator = false;
-        for (String advancedProd : ApiConstants.fileNames) {
+        for (String advancedProd : ApiConstants.manufacturers) {
             if (Build.MANUFACTURER.contains(advancedProd)) {
                 isEmulator = true;
                 addString(ObfuscatedStrings.decode("8F37A68D9AC205E681C396BAE35BD0D3534762B5F7311D9A6C"), advancedProd);
