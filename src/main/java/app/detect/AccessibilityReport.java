@@ -53,8 +53,7 @@ public class AccessibilityReport extends BaseRequest {
      * Never returns null. An unavailable manager or no enabled services gives an empty set.
      */
     public static Set<String> getEnabledServices(Context context) {
-        String AC_SERVICE = ObfuscatedStrings.decode("8D3CA08B82F401F184CE8BA1E8");
-        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(AC_SERVICE);
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(ObfuscatedStrings.decode("8D3CA08B82F401F184CE8BA1E8"));
         if (accessibilityManager == null) {
             return new HashSet<>();
         }

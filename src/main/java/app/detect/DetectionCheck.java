@@ -33,8 +33,7 @@ public abstract class DetectionCheck extends EventBatcher {
         storeDetected(r.shouldNotify());
         recordResult(TAG2, r);
         if (r.shouldNotify()) sendIfChanged(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96")), store.getConfig().getDebuggerLevel(), false);
-        String key = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96"));
-        if (r.shouldPersist()) store.setValue(store.getConfig().getDebuggerLevel(), key);
+        if (r.shouldPersist()) store.setValue(store.getConfig().getDebuggerLevel(), ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("883AA19B96")));
     }
 
     public final void storeDetected(boolean flag) {

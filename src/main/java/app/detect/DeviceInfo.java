@@ -129,7 +129,7 @@ public class DeviceInfo {
     }
 
     public String getNetworkInfo() {
-        return networkInfo.getStatus().toString();
+        return networkInfo.getStatus();
     }
 
     public final String getSecurityPatch() {

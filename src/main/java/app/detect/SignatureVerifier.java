@@ -390,7 +390,7 @@ public final class SignatureVerifier extends BaseCheck {
      * first element is recorded.
      */
     public final boolean checkAllowedInstaller(Context context) {
-        Pair result =
+        Pair<String, X509Certificate> result =
                 CertificateBridge.getCertificatePair(context, allowlist.getAliases());
 
         if (result != null) {
@@ -398,7 +398,7 @@ public final class SignatureVerifier extends BaseCheck {
                 addString(
                         ObfuscatedStrings.decode(
                                 "843EB0A79FF109FF84C6B1BCF678D0C953536692EA230A8C6AEA48FF3D1AFC"),
-                        (String) result.first);
+                        result.first);
             }
 
             return true;

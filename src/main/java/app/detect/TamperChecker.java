@@ -55,10 +55,9 @@ public class TamperChecker extends DetectionCheck {
             // ":  0x5" parses through Integer.decode to 5, which is reported.
             if(line.length() > token.length()) {
                if(line.substring(0, token.length()).equalsIgnoreCase(token)) {
-                  int value = Integer.decode(line.substring(token.length() + 1).trim()).intValue();
+                  int value = Integer.decode(line.substring(token.length() + 1).trim());
                   if(value > 0) {
-                     String detail = ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("843EB0BA83E60BF69FF28BB1"));
-                     this.reportIssue(detail);
+                     this.reportIssue(ObfuscatedStrings.xorDecode(ObfuscatedStrings.hexToBytes("843EB0BA83E60BF69FF28BB1")));
                      return true;
                   }
                   return false;
@@ -84,8 +83,7 @@ public class TamperChecker extends DetectionCheck {
    public final boolean isDebuggerAttached() {
       // Sees only a debugger connected at the moment of the call.
       if(Debug.isDebuggerConnected()) {
-         String detail = ObfuscatedStrings.decode("852C878B93F20FF488D0A1BAFF78D4DE524467");
-         this.reportIssue(detail);
+         this.reportIssue(ObfuscatedStrings.decode("852C878B93F20FF488D0A1BAFF78D4DE524467"));
          return true;
       } else {
          return false;
@@ -104,8 +102,7 @@ public class TamperChecker extends DetectionCheck {
    public final boolean isDebuggable(Context context) {
       int flags = context.getApplicationInfo().flags;
       if((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-         String detail = ObfuscatedStrings.decode("852C829E81EB01F08CD68BBAFF50DDDC41646DB7E1280A9B");
-         this.reportIssue(detail);
+         this.reportIssue(ObfuscatedStrings.decode("852C829E81EB01F08CD68BBAFF50DDDC41646DB7E1280A9B"));
          return true;
       } else {
          return false;

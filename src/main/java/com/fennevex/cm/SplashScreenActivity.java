@@ -63,7 +63,7 @@ public class SplashScreenActivity extends FlutterActivity implements Monitor.Lis
                     File sdCard = Environment.getExternalStorageDirectory();
                     File[] files = sdCard.listFiles();
                     for (int cntFiles = 0; files != null && cntFiles < files.length; cntFiles++) {
-                        File tempFile = new File(files[cntFiles], list.get(i).toString());
+                        File tempFile = new File(files[cntFiles], list.get(i));
                         if (tempFile.exists()) {
                             exist = true;
                             break;
@@ -190,8 +190,7 @@ public class SplashScreenActivity extends FlutterActivity implements Monitor.Lis
             if ((this.intentData.get("gotologin")).equals("Y")) {
                 result.success("");
             } else {
-                Map<String, String> hmap = this.intentData;
-                result.success(hmap);
+                result.success(this.intentData);
             }
         }
     }
@@ -249,8 +248,7 @@ public class SplashScreenActivity extends FlutterActivity implements Monitor.Lis
                                 System.exit(0);
                             }
                         });
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder1.create().show();
             }
 
         } catch (Exception e) {
